@@ -1,0 +1,12 @@
+package com.solrania.servicehelper.guide.light;
+
+import com.squareup.picasso.Picasso;
+
+public class SportWarningFragment extends BaseLightGuideFragment{
+
+    @Override
+    protected void loadContent() {
+        Picasso.with(mContext).load(2130837756).into(mImage);
+        mContent.setText(2131165438);
+    }
+}

@@ -1,0 +1,20 @@
+package com.solrania.servicehelper.product.packages;
+
+import com.solrania.servicehelper.R;
+import com.solrania.servicehelper.product.BaseProductContentFragment;
+import com.squareup.picasso.Picasso;
+
+/**
+ * Underbody package screen; mContext and mImage are inherited from BaseProductContentFragment.
+ */
+public class UnderbodyFragment extends BaseProductContentFragment
+{
+    /**
+     * 프래그먼트에 보여저야 하는 실질적인 정보를 로딩할 때 호출하는 메서드
+     */
+    @Override
+    protected void loadContent()
+    {
+        Picasso.with(mContext).load(R.drawable.pic_underbody).into(mImage);
+    }
+}
