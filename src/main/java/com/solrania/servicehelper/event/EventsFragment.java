@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
@@ -61,6 +62,11 @@ public class EventsFragment extends RefreshAbsListFragment<ListView> implements 
 	@Override
 	protected SwipeRefreshListViewLayout findSwipeRefreshableView(View rootView) {
 		return (SwipeRefreshListViewLayout) rootView.findViewById(R.id.refreshable_view);
+	}
+
+	@Override
+	protected View inflateContainerView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_events, container, false);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import com.solrania.servicehelper.base.interfaces.AsyncTaskListener;
 import com.solrania.servicehelper.base.model.MbkCar;
 import com.solrania.servicehelper.base.model.MbkUser;
 import com.solrania.servicehelper.base.request.UserRequest;
-import com.solrania.servicehelper.ui.image.RoundedImageView;
+import com.makeramen.RoundedImageView;
 import com.solrania.servicehelper.user.account.EtcInfosActivity;
 import com.solrania.servicehelper.user.account.FavoriteServiceCenterActivity;
 import com.solrania.servicehelper.user.account.MBAccountManager;

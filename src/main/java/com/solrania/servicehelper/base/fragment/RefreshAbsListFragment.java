@@ -78,12 +78,20 @@ public abstract class RefreshAbsListFragment<T extends AbsListView> extends Base
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		View root = inflater.inflate(2130903151, container, false);
+		View root = inflateContainerView(inflater, container, savedInstanceState);
 		// The refresh layout and mAdapterView are set before initViews, so subclasses can use them
 		// there.
 		initSwipeRefreshLayout(root);
 		initViews(root);
 		return root;
+	}
+
+	/**
+	 * Inflates the layout that holds the list. Subclasses whose list has another id inflate their
+	 * own layout.
+	 */
+	protected View inflateContainerView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(2130903151, container, false);
 	}
 
 	protected void initViews(View v) {

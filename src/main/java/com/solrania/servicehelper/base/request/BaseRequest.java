@@ -71,6 +71,7 @@ public class BaseRequest{
             }
         }
         LOG.i("HTTP_Request", request.getUrl());
+        request.setRetryPolicy(retryPolicy);
         mAPIRequestQueue.add(request);
     }
     protected static void addXmlRequest(MBXmlRequest request) {
@@ -80,6 +81,7 @@ public class BaseRequest{
             }
         }
         LOG.i("HTTP_Request", "request url:" + request.getUrl());
+        request.setRetryPolicy(retryPolicy);
         mAPIRequestQueue.add(request);
     }
     protected static void addBaseRequest(Request request) {
@@ -89,6 +91,7 @@ public class BaseRequest{
             }
         }
         LOG.i("HTTP_Request", request.getUrl());
+        request.setRetryPolicy(retryPolicy);
         mAPIRequestQueue.add(request);
     }
 

@@ -2,7 +2,9 @@ package com.solrania.servicehelper.user.account;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -71,6 +73,11 @@ public class InsuranceListFragment extends
 	@Override
 	protected SwipeRefreshListViewLayout findSwipeRefreshableView(View v) {
 		return (SwipeRefreshListViewLayout) v.findViewById(R.id.rl_refresh);
+	}
+
+	@Override
+	protected View inflateContainerView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_insurance_list, container, false);
 	}
 
 	@Override

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -71,6 +73,11 @@ public class AsHistoryFragment extends RefreshAbsListFragment<ListView> {
     protected SwipeRefreshListViewLayout findSwipeRefreshableView(View rootView) {
         return (SwipeRefreshListViewLayout)rootView.findViewById(R.id.listview);
     }
+
+        @Override
+        protected View inflateContainerView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+                return inflater.inflate(R.layout.fragment_as_history, container, false);
+        }
 
 
     @Override

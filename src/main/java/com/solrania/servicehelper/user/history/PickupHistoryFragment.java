@@ -2,11 +2,14 @@ package com.solrania.servicehelper.user.history;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
+import com.solrania.servicehelper.R;
 import com.solrania.servicehelper.base.fragment.RefreshAbsListFragment;
 import com.solrania.servicehelper.base.interfaces.AsyncTaskListener;
 import com.solrania.servicehelper.base.model.MbkPickupDeliveryService;
@@ -39,6 +42,11 @@ public class PickupHistoryFragment extends RefreshAbsListFragment<ListView> {
     protected SwipeRefreshListViewLayout findSwipeRefreshableView(View rootView) {
         return (SwipeRefreshListViewLayout) rootView.findViewById(2131624242);
     }
+
+        @Override
+        protected View inflateContainerView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+                return inflater.inflate(R.layout.fragment_pickup_history, container, false);
+        }
 
     @Override
     protected void attachListeners() {

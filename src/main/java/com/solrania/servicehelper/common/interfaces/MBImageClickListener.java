@@ -1,0 +1,5 @@
+package com.solrania.servicehelper.common.interfaces;
+
+public interface MBImageClickListener {
+	void onImageClicked(int resId);
+}
