@@ -5,7 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import backend.BackendServer;
+
+import com.solrania.servicehelper.base.interfaces.AsyncTaskListener;
+import com.solrania.servicehelper.base.model.MbkCertificate;
+import com.solrania.servicehelper.base.model.MbkUser;
+import com.solrania.servicehelper.base.request.UserRequest;
+import com.solrania.servicehelper.common.MbkXmlParser;
+import com.solrania.servicehelper.user.account.MBAccountManager;
+
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /**
  * Waits for work that the app hands to other threads (Volley, the cache worker) while running the
@@ -40,5 +50,49 @@ public class TestUtil {
 				return;
 			}
 		}
+	}
+
+	/** Starts the backend stand-in on a free port and points the app's requests at it. */
+	public static BackendServer startBackend() {
+		BackendServer server = BackendServer.start(0);
+		System.setProperty("servicehelper.server", "http://127.0.0.1:" + server.getPort() + "/");
+		return server;
+	}
+
+	public static void stopBackend(BackendServer server) {
+		server.stop();
+		System.clearProperty("servicehelper.server");
+	}
+
+	/** What a request's listener was told. */
+	public static class Reply<T> implements AsyncTaskListener<T> {
+		public volatile T result;
+		public volatile Throwable error;
+		volatile boolean done;
+
+		public void onFail(Throwable th) { error = th; done = true; }
+		public void onComplete(T r) { result = r; done = true; }
+		public void onCancel() { done = true; }
+	}
+
+	/** Makes a request through the app's request classes and waits for its answer. */
+	public static Reply<String> call(Consumer<AsyncTaskListener<String>> request) {
+		final Reply<String> reply = new Reply<>();
+		request.accept(reply);
+		await(() -> reply.done);
+		return reply;
+	}
+
+	/** Signs a new user up with the SMS code and logs in, keeping the user as LoginActivity does. */
+	public static MbkUser signIn(String tel, String pwd) {
+		String cert = call(l -> UserRequest.certificate(tel, l)).result;
+		int code = MbkXmlParser.parse(cert, "/benz/item/case_by_case", MbkCertificate.class).getCertificationNo();
+		if (code <= 0) throw new AssertionError(cert);
+		Reply<String> join = call(l -> UserRequest.join(tel, pwd, 1, "Y", l));
+		if (join.error != null) throw new AssertionError(join.error);
+		String login = call(l -> UserRequest.login(tel, pwd, "0000", l)).result;
+		MbkUser me = MbkXmlParser.parse(login, "/benz/item/userinfo", MbkUser.class);
+		MBAccountManager.setMe(MBKApp.appContext, me);
+		return me;
 	}
 }
