@@ -534,7 +534,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 
 		AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
 		.setMessage(R.string.message_ask_sign_out)
-			.setPositiveButton(R.string.btn_call, new DialogInterface.OnClickListener() {
+			.setPositiveButton(R.string.btn_sign_out, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
