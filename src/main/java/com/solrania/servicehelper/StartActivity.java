@@ -34,7 +34,7 @@ public class StartActivity extends BaseActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.solrania.servicehelper.splash.finished");
 
-		LocalBroadcastManager.getInstance(appContext).registerReceiver(mReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, intentFilter);
 	}
 
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -71,8 +71,8 @@ public class StartActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Unregisters on the same appContext-based manager used for registering.
-		LocalBroadcastManager.getInstance(appContext).unregisterReceiver(mReceiver);
+		// Unregisters on the same manager used for registering.
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}
 }
