@@ -414,7 +414,8 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 	// --------------------------------------------------------------------------------------------
 	private void requestLogout() {
 
-		// The dialog is not cancelable. Every listener path dismisses it.
+		// The dialog is not cancelable. Every listener path dismisses it, and so does a session-out,
+		// which reaches no listener.
 		showProgress(R.string.loading_webrequest);
 
 		String tel = MBAccountManager.getMyTel(MBKApp.appContext);
@@ -561,6 +562,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 					setUserInfo();
 					setCarInfo();
 				} else if ("com.solrania.servicehelper.sessionout".equals(intent.getAction())) {
+					dismissProgress();
 					clearUserInfo();
 					clearCarInfo();
 				} else if ("com.solrania.servicehelper.mycar.updated".equals(intent.getAction())) {

@@ -3,12 +3,15 @@ package com.solrania.servicehelper;
 import static com.solrania.servicehelper.MainScreenTest.launchMain;
 import static com.solrania.servicehelper.MainScreenTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -119,6 +123,21 @@ public class DrawerTest {
 		TestUtil.await(() -> MBAccountManager.getMe(mCtx) == null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("손님님, 환영합니다", text(main, R.id.drawer_profile_name));
+		assertEquals("로그인", text(main, R.id.drawer_sing));
+	}
+
+	@Test
+	public void signOutOnAnExpiredSessionClosesItsProgress() {
+		TestUtil.signIn("01055558103", "pw1234");
+		MBAccountManager.setSession(mCtx, "expired");
+		MainActivity main = launchMain();
+		main.findViewById(R.id.drawer_sing).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestUtil.await(() -> MBAccountManager.getMe(mCtx) == null);
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog);
+		assertFalse(progress.isShowing());
 		assertEquals("로그인", text(main, R.id.drawer_sing));
 	}
 
