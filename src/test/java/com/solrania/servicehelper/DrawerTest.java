@@ -23,6 +23,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.solrania.servicehelper.base.model.MbkUser;
+import com.solrania.servicehelper.common.gcm.GcmService;
 import com.solrania.servicehelper.guide.ManualGuideActivity;
 import com.solrania.servicehelper.guide.light.LightGuideListActivity;
 import com.solrania.servicehelper.guide.navigation.NavigationMapGuideActivity;
@@ -160,6 +161,7 @@ public class DrawerTest {
 		TestUtil.signIn("01055558102", "pw1234");
 		MainActivity main = launchMain();
 		shadowOf(main).clearNextStartedActivities();
+		assertEquals(GcmService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
 
 		pick(main, 5);
 		assertTrue(content(main) instanceof ServiceProductFragment);
