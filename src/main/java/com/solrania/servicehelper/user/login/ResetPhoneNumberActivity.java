@@ -157,7 +157,7 @@ public class ResetPhoneNumberActivity extends ProgressBaseActivity implements Vi
             if (validateNumber()) {
                 requestCertificate();
             } else {
-                showAlertDialog(R.string.success_certificate);
+                showAlertDialog(R.string.invalid_mobile_no);
             }
         } else if (view.getId() == R.id.cert_confirm_btn) {
             compareCertificateNum();
