@@ -196,7 +196,10 @@ public class SettingActivity extends ProgressBaseActivity implements View.OnClic
 				// A null result counts as not applied. The stored flag and the label stay
 				// unchanged and only the request guard is cleared.
 				if (result != null) {
-					MBAccountManager.setPushYn(MBKApp.appContext, pushYn);
+					// Kept in the stored user too: every later setMe rewrites the push flag from it.
+					MbkUser me = MBAccountManager.getMe(MBKApp.appContext);
+					me.setPushStatus(pushYn ? 1 : 0);
+					MBAccountManager.setMe(MBKApp.appContext, me);
 					mAlarmBtn.setText(pushYn ? R.string.alarm_off : R.string.alarm_on);
 				}
 

@@ -6,8 +6,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * User profile read from XML by set(). The setters let insurance and adviser details be replaced
- * after parsing.
+ * User profile read from XML by set(). The setters let insurance and adviser details and the push
+ * status be replaced after parsing.
  */
 public class MbkUser implements Base{
 
@@ -69,6 +69,10 @@ public class MbkUser implements Base{
 
     public int getPushStatus() {
         return pushStatus;
+    }
+
+    public void setPushStatus(int pushStatus) {
+        this.pushStatus = pushStatus;
     }
      public String getInsuranceTel() {
         return insuranceTel;
