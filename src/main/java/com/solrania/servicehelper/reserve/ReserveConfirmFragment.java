@@ -153,9 +153,9 @@ public class ReserveConfirmFragment extends BaseFragment implements View.OnClick
             mCenterTel.setText(mReservation.getCenterTel());
             mCenterAddr.setText(mReservation.getCenterAddr());
 
-            // Booking date and time are joined with a space, parsed as "yyyy-MM-dd hh:mm" and
+            // Booking date and time are joined with a space, parsed as "yyyy-MM-dd HH:mm" and
             // shown with an AM/PM marker. If parsing fails, the time view is left unchanged.
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             SimpleDateFormat dfReverse = new SimpleDateFormat("yyyy년 MM월 dd일 aa hh:mm");
             try {
                 Date date = df.parse(mReservation.getBookingDate() + " " + mReservation.getBookingTime());

@@ -188,9 +188,8 @@ public class PickupTimeSelectActivity extends BaseActivity implements View.OnCli
         // The progress dialog stays up until the server call completes, fails or is cancelled.
         showProgress();
         String tel = MBAccountManager.getMyTel(MBKApp.appContext);
-        // Reads the general SERVICE_RESERVATION draft, not the pickup one. Without a draft, the
-        // intent extras fill the request.
-        final Uri uri = MbkUri.SERVICE_RESERVATION.buildUpon().appendQueryParameter("key", tel).build();
+        // Reads the pickup draft. Without a draft, the intent extras fill the request.
+        final Uri uri = MbkUri.SERVICE_RESERVATION_PICKUP_DELIVERY.buildUpon().appendQueryParameter("key", tel).build();
         MBkCache.get(uri, new QueryResultListener<JSONObject>() {
             @Override
             public void onQueryCompleted(JSONObject result) {
