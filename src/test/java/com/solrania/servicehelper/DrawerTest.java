@@ -24,6 +24,7 @@ import backend.BackendServer;
 
 import com.solrania.servicehelper.base.model.MbkUser;
 import com.solrania.servicehelper.common.gcm.GcmService;
+import com.solrania.servicehelper.event.EventsFragment;
 import com.solrania.servicehelper.guide.ManualGuideActivity;
 import com.solrania.servicehelper.guide.light.LightGuideListActivity;
 import com.solrania.servicehelper.guide.navigation.NavigationMapGuideActivity;
@@ -38,7 +39,9 @@ import com.solrania.servicehelper.product.smallrepair.SmallRepairActivity;
 import com.solrania.servicehelper.report.EmergencyCallActivity;
 import com.solrania.servicehelper.report.IncidentCopeActivity;
 import com.solrania.servicehelper.reserve.ServiceCenterSelectActivity;
+import com.solrania.servicehelper.search.SearchServiceCenterFragment;
 import com.solrania.servicehelper.setting.SettingActivity;
+import com.solrania.servicehelper.ui.SwipeRefreshListViewLayout;
 import com.solrania.servicehelper.user.account.MBAccountManager;
 import com.solrania.servicehelper.user.login.LoginActivity;
 
@@ -184,11 +187,28 @@ public class DrawerTest {
 		main.findViewById(R.id.go_official_site).performClick();
 		assertEquals("http://www.official-site.example", next(main).getDataString());
 
+		pick(main, 2);
+		assertTrue(content(main) instanceof SearchServiceCenterFragment);
+		assertEquals(main.getString(R.string.title_adv_all), text(main, R.id.toolbar_others));
+		ListView centres = ((SwipeRefreshListViewLayout) main.findViewById(R.id.swipeable_listview)).getAdapterView();
+		TestUtil.await(() -> centres.getAdapter() != null
+				&& centres.getCount() - centres.getHeaderViewsCount() - centres.getFooterViewsCount() == 6);
+
 		pick(main, 3);
 		assertStarts(main, ServiceCenterSelectActivity.class);
+
+		pick(main, 4);
+		assertTrue(content(main) instanceof EventsFragment);
+		assertEquals(main.getString(R.string.promotion), text(main, R.id.toolbar_others));
+		ListView events = ((SwipeRefreshListViewLayout) main.findViewById(R.id.refreshable_view)).getAdapterView();
+		TestUtil.await(() -> events.getCount() == 7);
+
 		pick(main, 1);
 		assertTrue(content(main) instanceof MainFragment);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.toolbar_home).getVisibility());
+		main.findViewById(R.id.search).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(content(main) instanceof SearchServiceCenterFragment);
 	}
 
 	private static Object content(MainActivity main) {

@@ -18,6 +18,7 @@ import backend.BackendServer;
 
 import com.solrania.servicehelper.common.utils.Util;
 import com.solrania.servicehelper.event.EventViewActivity;
+import com.solrania.servicehelper.event.EventsFragment;
 import com.solrania.servicehelper.reserve.ServiceCenterSelectActivity;
 import com.solrania.servicehelper.user.account.MBAccountManager;
 import com.solrania.servicehelper.user.login.LoginActivity;
@@ -108,6 +109,9 @@ public class MainScreenTest {
 		TestUtil.signIn("01055558001", "pw1234");
 		main.findViewById(R.id.reservation).performClick();
 		assertEquals(ServiceCenterSelectActivity.class.getName(), next(main).getComponent().getClassName());
+		main.findViewById(R.id.more_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof EventsFragment);
 	}
 
 	@Test
