@@ -15,8 +15,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +49,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -97,8 +98,6 @@ public class DrawerTest {
 		shadowOf(main).clearNextStartedActivities();
 		assertEquals("손님님, 환영합니다", text(main, R.id.drawer_profile_name));
 		assertEquals("로그인", text(main, R.id.drawer_sing));
-		main.findViewById(R.id.drawer_sing).performClick();
-		assertStarts(main, LoginActivity.class);
 		main.findViewById(R.id.drawer_edit_profile).performClick();
 		assertEquals(main.getString(R.string.warn_not_logged_in), ShadowToast.getTextOfLatestToast());
 		assertNull(next(main));
@@ -110,11 +109,16 @@ public class DrawerTest {
 
 	@Test
 	public void headerFollowsSignInAndSignOut() {
+		MbkUser me = TestUtil.signIn("01055558101", "pw1234");
+		MBAccountManager.deleteAccount(mCtx);
 		MainActivity main = launchMain();
 		shadowOf(main).clearNextStartedActivities();
-		MbkUser me = TestUtil.signIn("01055558101", "pw1234");
-		LocalBroadcastManager.getInstance(mCtx).sendBroadcast(new Intent("com.solrania.servicehelper.login.success"));
-		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.drawer_sing).performClick();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(main)).setup().get();
+		((EditText) login.findViewById(R.id.mobile_no)).setText(me.getTel());
+		((EditText) login.findViewById(R.id.password)).setText("pw1234");
+		login.findViewById(R.id.login_btn).performClick();
+		TestUtil.await(login::isFinishing);
 		assertEquals(me.getName() + "님, 환영합니다", text(main, R.id.drawer_profile_name));
 		main.findViewById(R.id.drawer_edit_profile).performClick();
 		assertStarts(main, SettingActivity.class);
