@@ -96,7 +96,7 @@ public class DrawerTest {
 	public void signedOutUserIsSentToLogIn() {
 		MainActivity main = launchMain();
 		shadowOf(main).clearNextStartedActivities();
-		assertEquals("손님님, 환영합니다", text(main, R.id.drawer_profile_name));
+		assertEquals("고객님, 환영합니다", text(main, R.id.drawer_profile_name));
 		assertEquals("로그인", text(main, R.id.drawer_sing));
 		main.findViewById(R.id.drawer_edit_profile).performClick();
 		assertEquals(main.getString(R.string.warn_not_logged_in), ShadowToast.getTextOfLatestToast());
@@ -130,7 +130,7 @@ public class DrawerTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestUtil.await(() -> MBAccountManager.getMe(mCtx) == null);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("손님님, 환영합니다", text(main, R.id.drawer_profile_name));
+		assertEquals("고객님, 환영합니다", text(main, R.id.drawer_profile_name));
 		assertEquals("로그인", text(main, R.id.drawer_sing));
 	}
 
