@@ -414,7 +414,8 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 	// --------------------------------------------------------------------------------------------
 	private void requestLogout() {
 
-		// The dialog is not cancelable. Every listener path dismisses it.
+		// The dialog is not cancelable. Every listener path dismisses it, and so does a session-out,
+		// which reaches no listener.
 		showProgress(R.string.loading_webrequest);
 
 		String tel = MBAccountManager.getMyTel(MBKApp.appContext);
@@ -534,7 +535,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 
 		AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
 		.setMessage(R.string.message_ask_sign_out)
-			.setPositiveButton(R.string.btn_call, new DialogInterface.OnClickListener() {
+			.setPositiveButton(R.string.btn_sign_out, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -561,6 +562,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 					setUserInfo();
 					setCarInfo();
 				} else if ("com.solrania.servicehelper.sessionout".equals(intent.getAction())) {
+					dismissProgress();
 					clearUserInfo();
 					clearCarInfo();
 				} else if ("com.solrania.servicehelper.mycar.updated".equals(intent.getAction())) {
