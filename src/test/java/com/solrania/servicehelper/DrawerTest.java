@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendServer;
 
 import com.solrania.servicehelper.base.model.MbkUser;
 import com.solrania.servicehelper.common.gcm.GcmService;
@@ -45,8 +44,7 @@ import com.solrania.servicehelper.ui.SwipeRefreshListViewLayout;
 import com.solrania.servicehelper.user.account.MBAccountManager;
 import com.solrania.servicehelper.user.login.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,18 +62,9 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
-	private BackendServer mServer;
+	@Rule
+	public final TestUtil.Backend mBackend = new TestUtil.Backend();
 	private final Context mCtx = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void setUp() {
-		mServer = TestUtil.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		TestUtil.stopBackend(mServer);
-	}
 
 	/** Taps the drawer row at a list position (0 is the profile header). */
 	private static void pick(MainActivity main, int position) {

@@ -16,10 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import backend.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +39,8 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchTest {
-	private BackendServer mServer;
-
-	@Before
-	public void setUp() {
-		mServer = TestUtil.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		TestUtil.stopBackend(mServer);
-	}
+	@Rule
+	public final TestUtil.Backend mBackend = new TestUtil.Backend();
 
 	@Test
 	public void launcherShowsSplashThenHome() throws Exception {

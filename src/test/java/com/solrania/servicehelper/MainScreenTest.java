@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
-import backend.BackendServer;
 
 import com.solrania.servicehelper.common.utils.Util;
 import com.solrania.servicehelper.event.EventViewActivity;
@@ -23,8 +22,7 @@ import com.solrania.servicehelper.reserve.ServiceCenterSelectActivity;
 import com.solrania.servicehelper.user.account.MBAccountManager;
 import com.solrania.servicehelper.user.login.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +41,8 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-	private BackendServer mServer;
-
-	@Before
-	public void setUp() {
-		mServer = TestUtil.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		TestUtil.stopBackend(mServer);
-	}
+	@Rule
+	public final TestUtil.Backend mBackend = new TestUtil.Backend();
 
 	/** Starts MainActivity as the splash does and waits for the home banner. */
 	static MainActivity launchMain() {
@@ -139,7 +128,7 @@ public class MainScreenTest {
 		Context ctx = RuntimeEnvironment.getApplication();
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(ctx.getPackageName())
 				.putExtra("title", "서비스 점검 안내").putExtra("badge", "2").putExtra("biz_type", "board")
-				.putExtra("custom_data", "board_idx=1,eventImg=http://127.0.0.1:" + mServer.getPort() + "/img/notice_1.png");
+				.putExtra("custom_data", "board_idx=1,eventImg=http://127.0.0.1:" + mBackend.server.getPort() + "/img/notice_1.png");
 		ctx.sendBroadcast(push);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent work = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

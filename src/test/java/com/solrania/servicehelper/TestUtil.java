@@ -14,6 +14,8 @@ import com.solrania.servicehelper.base.request.UserRequest;
 import com.solrania.servicehelper.common.MbkXmlParser;
 import com.solrania.servicehelper.user.account.MBAccountManager;
 
+import org.junit.rules.ExternalResource;
+
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
@@ -52,16 +54,21 @@ public class TestUtil {
 		}
 	}
 
-	/** Starts the backend stand-in on a free port and points the app's requests at it. */
-	public static BackendServer startBackend() {
-		BackendServer server = BackendServer.start(0);
-		System.setProperty("servicehelper.server", "http://127.0.0.1:" + server.getPort() + "/");
-		return server;
-	}
+	/** Runs the backend stand-in on a free port for each test, with the app's requests pointed at it. */
+	public static class Backend extends ExternalResource {
+		public BackendServer server;
 
-	public static void stopBackend(BackendServer server) {
-		server.stop();
-		System.clearProperty("servicehelper.server");
+		@Override
+		protected void before() {
+			server = BackendServer.start(0);
+			System.setProperty("servicehelper.server", "http://127.0.0.1:" + server.getPort() + "/");
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
+			System.clearProperty("servicehelper.server");
+		}
 	}
 
 	/** What a request's listener was told. */

@@ -18,14 +18,12 @@ import com.solrania.servicehelper.TestUtil;
 import com.solrania.servicehelper.base.request.ServiceCenterRequest;
 import com.solrania.servicehelper.ui.SwipeRefreshListViewLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
 
 /**
  * The events list with its all / favourites tabs, and the event page a row opens.
@@ -33,17 +31,8 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 	private static final String TEL = "01055550011";
-	private BackendServer mServer;
-
-	@Before
-	public void setUp() {
-		mServer = TestUtil.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		TestUtil.stopBackend(mServer);
-	}
+	@Rule
+	public final TestUtil.Backend mBackend = new TestUtil.Backend();
 
 	private static String rowText(ListView lv, int pos, int id) {
 		return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(id)).getText().toString();
@@ -75,7 +64,7 @@ public class EventsTest {
 		assertEquals(EventViewActivity.class.getName(), page.getComponent().getClassName());
 		EventViewActivity view = Robolectric.buildActivity(EventViewActivity.class, page).setup().get();
 		assertEquals("강남 센터 고객 라운지 새단장", ((TextView) view.findViewById(R.id.tvTitle)).getText().toString());
-		assertEquals("http://127.0.0.1:" + mServer.getPort() + "/event/3",
+		assertEquals("http://127.0.0.1:" + mBackend.server.getPort() + "/event/3",
 				shadowOf((WebView) view.findViewById(R.id.event_webview)).getLastLoadedUrl());
 	}
 }

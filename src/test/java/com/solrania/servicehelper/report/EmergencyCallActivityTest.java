@@ -25,8 +25,7 @@ import com.solrania.servicehelper.user.account.InsuranceListActivity;
 import com.solrania.servicehelper.user.account.MBAccountManager;
 import com.solrania.servicehelper.user.login.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 /**
  * The emergency call screen: its calls, the insurer and advisor calls of a signed-in user, and the
@@ -45,17 +43,8 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyCallActivityTest {
 	private static final String TEL = "01055550010";
-	private BackendServer mServer;
-
-	@Before
-	public void setUp() {
-		mServer = TestUtil.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		TestUtil.stopBackend(mServer);
-	}
+	@Rule
+	public final TestUtil.Backend mBackend = new TestUtil.Backend();
 
 	private static EmergencyCallActivity open() {
 		return Robolectric.buildActivity(EmergencyCallActivity.class).setup().get();

@@ -47,8 +47,8 @@ import com.solrania.servicehelper.storage.MBkCache;
 import com.solrania.servicehelper.view.ServiceCenterViewActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,7 +64,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import backend.BackendServer;
 
 /**
  * A service booking and a pickup and delivery booking through their screens, and the rules of
@@ -73,19 +72,14 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
 public class BookingTest {
-	private BackendServer mServer;
+	@Rule
+	public final TestUtil.Backend mBackend = new TestUtil.Backend();
 	private int mCarIdx;
 
 	@Before
 	public void setUp() {
-		mServer = TestUtil.startBackend();
 		TestUtil.signIn(TEL, "pw1234");
 		mCarIdx = Screens.registerCar();
-	}
-
-	@After
-	public void tearDown() {
-		TestUtil.stopBackend(mServer);
 	}
 
 	private static Date plusDays(Date d, int n) {

@@ -35,8 +35,8 @@ import com.solrania.servicehelper.user.account.MBAccountManager;
 import com.solrania.servicehelper.view.ServiceCenterViewActivity;
 import com.google.android.gms.maps.model.LatLng;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +51,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import backend.BackendServer;
 
 /**
  * The centre list (by location or plain), its header, favourite toggle and map, and the lists
@@ -61,7 +60,8 @@ import backend.BackendServer;
 @Config(shadows = ServiceCenterListTest.KoreanGeocoder.class)
 public class ServiceCenterListTest {
 	private static final String ADDRESS = "서울특별시 강남구 강남대로 396";
-	private BackendServer mServer;
+	@Rule
+	public final TestUtil.Backend mBackend = new TestUtil.Backend();
 
 	/** The geocoder's answer for any point. */
 	@Implements(Geocoder.class)
@@ -76,13 +76,7 @@ public class ServiceCenterListTest {
 
 	@Before
 	public void setUp() {
-		mServer = TestUtil.startBackend();
 		TestUtil.signIn(TEL, "pw1234");
-	}
-
-	@After
-	public void tearDown() {
-		TestUtil.stopBackend(mServer);
 	}
 
 	private static void giveFix(double lat, double lng) {

@@ -25,15 +25,14 @@ import com.solrania.servicehelper.user.account.MBAccountManager;
 import com.solrania.servicehelper.user.account.UserIdentificationEditActivity;
 import com.solrania.servicehelper.user.history.MyHistoryActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import backend.BackendServer;
 
 /**
  * The settings screen of a signed-in user against the stand-in.
@@ -41,22 +40,17 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 	private static final String TEL = "01055550008";
-	private BackendServer mServer;
+	@Rule
+	public final TestUtil.Backend mBackend = new TestUtil.Backend();
 	private SettingActivity mActivity;
 
 	@Before
 	public void setUp() {
-		mServer = TestUtil.startBackend();
 		TestUtil.signIn(TEL, "pw1234");
 		assertNull(call(l -> UserRequest.registerCar("insert", 0, "34나5678", "SV100", "2021-05-01", TEL, l)).error);
 		MBAccountManager.setCar(MBKApp.appContext, MbkXmlParser.parse(call(l -> UserRequest.getMyCarList(TEL, l)).result,
 				"/benz/item/case_by_case", MbkCar.class));
 		mActivity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		TestUtil.stopBackend(mServer);
 	}
 
 	private String text(int id) {

@@ -27,8 +27,8 @@ import com.solrania.servicehelper.reserve.pickupdelivery.PickupDeliveryReservati
 import com.solrania.servicehelper.storage.MBkCache;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,24 +38,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendServer;
 
 /**
  * The centre detail screen and its buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCenterViewTest {
-	private BackendServer mServer;
+	@Rule
+	public final TestUtil.Backend mBackend = new TestUtil.Backend();
 
 	@Before
 	public void setUp() {
-		mServer = TestUtil.startBackend();
 		TestUtil.signIn(TEL, "pw1234");
-	}
-
-	@After
-	public void tearDown() {
-		TestUtil.stopBackend(mServer);
 	}
 
 	/** The detail as the centre list opens it, once the centre has loaded. */

@@ -16,8 +16,7 @@ import com.solrania.servicehelper.base.model.MbkServiceCenter;
 import com.solrania.servicehelper.common.MbkXmlParser;
 import com.solrania.servicehelper.user.account.MBAccountManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +26,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import backend.BackendServer;
 
 /**
  * The app's request classes against the backend stand-in.
@@ -35,17 +33,8 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class BackendTest {
 	private static final String TEL = "01055550001";
-	private BackendServer mServer;
-
-	@Before
-	public void setUp() {
-		mServer = TestUtil.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		TestUtil.stopBackend(mServer);
-	}
+	@Rule
+	public final TestUtil.Backend mBackend = new TestUtil.Backend();
 
 	private static <T extends com.solrania.servicehelper.base.model.Base> List<T> items(String xml, Class<T> c) {
 		return MbkXmlParser.parseList(xml, "/benz/item/case_by_case", c);

@@ -21,15 +21,14 @@ import com.solrania.servicehelper.base.request.UserRequest;
 import com.solrania.servicehelper.common.MbkXmlParser;
 import com.solrania.servicehelper.ui.SwipeRefreshListViewLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import backend.BackendServer;
 
 /**
  * Extra info: the advisor, insurer and car, and editing the first two, against the stand-in.
@@ -37,22 +36,17 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class EtcInfosTest {
 	private static final String TEL = "01055550009";
-	private BackendServer mServer;
+	@Rule
+	public final TestUtil.Backend mBackend = new TestUtil.Backend();
 	private EtcInfosActivity mInfos;
 
 	@Before
 	public void setUp() {
-		mServer = TestUtil.startBackend();
 		TestUtil.signIn(TEL, "pw1234");
 		assertNull(call(l -> UserRequest.registerCar("insert", 0, "56다7890", "SD100", "2022-01-01", TEL, l)).error);
 		MBAccountManager.setCar(MBKApp.appContext, MbkXmlParser.parse(call(l -> UserRequest.getMyCarList(TEL, l)).result,
 				"/benz/item/case_by_case", MbkCar.class));
 		mInfos = Robolectric.buildActivity(EtcInfosActivity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		TestUtil.stopBackend(mServer);
 	}
 
 	private static String text(Activity a, int id) {

@@ -26,8 +26,8 @@ import com.solrania.servicehelper.base.model.MbkModel;
 import com.solrania.servicehelper.base.model.MbkModelName;
 import com.solrania.servicehelper.user.account.MBAccountManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import backend.BackendServer;
 
 /**
  * My cars: the list, and adding, editing and deleting through CarInfoActivity, against the
@@ -45,17 +44,12 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarsTest {
-	private BackendServer mServer;
+	@Rule
+	public final TestUtil.Backend mBackend = new TestUtil.Backend();
 
 	@Before
 	public void setUp() {
-		mServer = TestUtil.startBackend();
 		TestUtil.signIn("01055550001", "pw1234");
-	}
-
-	@After
-	public void tearDown() {
-		TestUtil.stopBackend(mServer);
 	}
 
 	private static void idle() {

@@ -27,8 +27,8 @@ import com.solrania.servicehelper.base.request.UserRequest;
 import com.solrania.servicehelper.common.MbkXmlParser;
 import com.solrania.servicehelper.ui.SwipeRefreshListViewLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +39,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import backend.BackendServer;
 
 /**
  * A/S and pickup history, from the history menu to the detail screens, on bookings made with the
@@ -48,21 +47,16 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 	private static final String TEL = "01055550007";
-	private BackendServer mServer;
+	@Rule
+	public final TestUtil.Backend mBackend = new TestUtil.Backend();
 	private int mCarIdx;
 
 	@Before
 	public void setUp() {
-		mServer = TestUtil.startBackend();
 		TestUtil.signIn(TEL, "pw1234");
 		assertNull(call(l -> UserRequest.registerCar("insert", 0, "12가3456", "SD100", "2020-03-01", TEL, l)).error);
 		mCarIdx = MbkXmlParser.parseList(call(l -> UserRequest.getMyCarList(TEL, l)).result,
 				"/benz/item/case_by_case", MbkCar.class).get(0).getCarIdx();
-	}
-
-	@After
-	public void tearDown() {
-		TestUtil.stopBackend(mServer);
 	}
 
 	/** A weekday three or more days ahead, when every centre is open. */

@@ -34,8 +34,8 @@ import com.solrania.servicehelper.user.account.MBAccountManager;
 import com.solrania.servicehelper.user.account.UserIdentificationEditActivity;
 import com.solrania.servicehelper.user.car.MyCarListActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import backend.BackendServer;
 
 /**
  * Sign-up, log-in, password and phone-number screens against the backend stand-in.
@@ -53,18 +52,13 @@ import backend.BackendServer;
 public class AccountScreensTest {
 	private static final String TEL = "01055550001";
 	private static final String PWD = "pw1234";
-	private BackendServer mServer;
+	@Rule
+	public final TestUtil.Backend mBackend = new TestUtil.Backend();
 	private Context mCtx;
 
 	@Before
 	public void setUp() {
-		mServer = TestUtil.startBackend();
 		mCtx = MBKApp.appContext;
-	}
-
-	@After
-	public void tearDown() {
-		TestUtil.stopBackend(mServer);
 	}
 
 	static <T extends Activity> T open(Class<T> c, Intent i) {
