@@ -16,6 +16,10 @@ import com.solrania.servicehelper.user.account.MBAccountManager;
 
 import org.junit.rules.ExternalResource;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
@@ -101,5 +105,20 @@ public class TestUtil {
 		MbkUser me = MbkXmlParser.parse(login, "/benz/item/userinfo", MbkUser.class);
 		MBAccountManager.setMe(MBKApp.appContext, me);
 		return me;
+	}
+
+	/** A weekday at least three days ahead, when every centre of the stand-in is open. */
+	public static Date openDay() {
+		Calendar cal = Calendar.getInstance();
+		cal.add(Calendar.DATE, 3);
+		while (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+			cal.add(Calendar.DATE, 1);
+		}
+		return cal.getTime();
+	}
+
+	/** The day as the server takes it, "yyyy-MM-dd". */
+	public static String day(Date d) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(d);
 	}
 }

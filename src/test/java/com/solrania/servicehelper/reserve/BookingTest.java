@@ -5,7 +5,7 @@ import static com.solrania.servicehelper.TestUtil.call;
 import static com.solrania.servicehelper.reserve.Screens.TEL;
 import static com.solrania.servicehelper.reserve.Screens.awaitStarted;
 import static com.solrania.servicehelper.reserve.Screens.check;
-import static com.solrania.servicehelper.reserve.Screens.day;
+import static com.solrania.servicehelper.TestUtil.day;
 import static com.solrania.servicehelper.reserve.Screens.disabled;
 import static com.solrania.servicehelper.reserve.Screens.field;
 import static com.solrania.servicehelper.reserve.Screens.loaded;
@@ -138,7 +138,7 @@ public class BookingTest {
 		cars.getView().findViewById(R.id.ok).performClick();
 
 		TimeSelectFragment time = step(host, TimeSelectFragment.class);
-		Date day = Screens.openDay();
+		Date day = TestUtil.openDay();
 		pickDayAndTime(host, field(time, "mCalendarFragment"), day, TimeLineFragment.class, "12:30");
 		await(() -> "12:30".equals(((TextView) time.getView().findViewById(R.id.time)).getText().toString()));
 		time.getView().findViewById(R.id.confirm).performClick();
@@ -181,7 +181,7 @@ public class BookingTest {
 		form.getView().findViewById(R.id.car_pickup_datetime_selection).performClick();
 		Intent toCalendar = awaitStarted(host);
 		PickupTimeSelectActivity calendar = start(toCalendar);
-		Date day = Screens.openDay();
+		Date day = TestUtil.openDay();
 		pickDayAndTime(calendar, field(calendar, "mCalendarFragment"), day, PickupTimeLineFragment.class, "09:30");
 		calendar.findViewById(R.id.btn_confirm).performClick();
 		assertTrue(calendar.isFinishing());
@@ -213,7 +213,7 @@ public class BookingTest {
 
 	@Test
 	public void calendarDisablesPastNearClosedAndFullDaysAndReloadsOnMonthChange() throws Exception {
-		Date full = Screens.openDay();
+		Date full = TestUtil.openDay();
 		MbkReserve booking = new MbkReserve();
 		booking.setCenterCd("C002");
 		booking.setSo_idx(1);
@@ -257,7 +257,7 @@ public class BookingTest {
 		assertFalse(a.isFinishing());
 		assertNull(a.getSupportFragmentManager().findFragmentByTag(PickupTimeLineFragment.class.getName()));
 
-		Screens.tapDay(field(a, "mCalendarFragment"), Screens.openDay());
+		Screens.tapDay(field(a, "mCalendarFragment"), TestUtil.openDay());
 		step(a, PickupTimeLineFragment.class).dismiss();
 		a.findViewById(R.id.btn_confirm).performClick();
 		TestUtil.settle();

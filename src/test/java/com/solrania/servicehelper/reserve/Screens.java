@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 import com.roomorama.caldroid.DateGridFragment;
 import com.solrania.servicehelper.R;
+import com.solrania.servicehelper.TestUtil;
 import com.solrania.servicehelper.base.model.MbkCar;
 import com.solrania.servicehelper.base.model.MbkTime;
 import com.solrania.servicehelper.base.request.UserRequest;
@@ -26,12 +27,11 @@ import com.solrania.servicehelper.reserve.calendar.CaldroidFragment;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
+
 import java.util.ArrayList;
-import java.util.Calendar;
+
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import hirondelle.date4j.DateTime;
 
@@ -46,20 +46,6 @@ public class Screens {
 		assertNull(call(l -> UserRequest.registerCar("insert", 0, "12가3456", "SD100", "2020-03-01", TEL, l)).error);
 		String xml = call(l -> UserRequest.getMyCarList(TEL, l)).result;
 		return MbkXmlParser.parseList(xml, "/benz/item/case_by_case", MbkCar.class).get(0).getCarIdx();
-	}
-
-	/** A weekday at least three days ahead, when every centre is open. */
-	public static Date openDay() {
-		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.DATE, 3);
-		while (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-			cal.add(Calendar.DATE, 1);
-		}
-		return cal.getTime();
-	}
-
-	public static String day(Date d) {
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(d);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -129,7 +115,7 @@ public class Screens {
 
 	/** Taps day d on the calendar, first going to the next month (and its disabled days) if d is there. */
 	static void tapDay(CaldroidFragment cal, Date d) {
-		String key = day(d);
+		String key = TestUtil.day(d);
 		if (Integer.parseInt(key.substring(5, 7)) != cal.getMonth()) {
 			cal.nextMonth();
 			await(() -> disabled(cal).stream().anyMatch(s -> s.startsWith(key.substring(0, 8))));

@@ -1,6 +1,8 @@
 package com.solrania.servicehelper.base.request;
 
 import static com.solrania.servicehelper.TestUtil.call;
+import static com.solrania.servicehelper.TestUtil.day;
+import static com.solrania.servicehelper.TestUtil.openDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,11 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
-
 
 /**
  * The app's request classes against the backend stand-in.
@@ -38,16 +36,6 @@ public class BackendTest {
 
 	private static <T extends com.solrania.servicehelper.base.model.Base> List<T> items(String xml, Class<T> c) {
 		return MbkXmlParser.parseList(xml, "/benz/item/case_by_case", c);
-	}
-
-	/** A weekday at least three days ahead, when every centre is open. */
-	private static String openDay() {
-		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.DATE, 3);
-		while (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-			cal.add(Calendar.DATE, 1);
-		}
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.getTime());
 	}
 
 	private MbkCar registerCar() {
@@ -75,7 +63,7 @@ public class BackendTest {
 		draft.setSo_idx(1);
 		draft.setServiceTypeCd("101,102");
 		draft.setCarIdx(registerCar().getCarIdx());
-		draft.setBookingDate(openDay());
+		draft.setBookingDate(day(openDay()));
 		draft.setBookingTime("10:30");
 		assertNull(call(l -> ServiceCenterRequest.reserve(TEL, draft, l)).error);
 
@@ -97,7 +85,7 @@ public class BackendTest {
 		pickup.setServiceTypeCd("501");
 		pickup.setCarIdx(registerCar().getCarIdx());
 		pickup.setCarInsertDate("2020-03-01");
-		pickup.setPickupDate(openDay());
+		pickup.setPickupDate(day(openDay()));
 		pickup.setPickupTime("09:30");
 		pickup.setPickupPost("04524");
 		pickup.setPickupAdd("서울 중구 세종대로 110");

@@ -2,6 +2,8 @@ package com.solrania.servicehelper.user.history;
 
 import static com.solrania.servicehelper.TestUtil.await;
 import static com.solrania.servicehelper.TestUtil.call;
+import static com.solrania.servicehelper.TestUtil.day;
+import static com.solrania.servicehelper.TestUtil.openDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,10 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
-
 
 /**
  * A/S and pickup history, from the history menu to the detail screens, on bookings made with the
@@ -57,16 +55,6 @@ public class HistoryTest {
 		assertNull(call(l -> UserRequest.registerCar("insert", 0, "12가3456", "SD100", "2020-03-01", TEL, l)).error);
 		mCarIdx = MbkXmlParser.parseList(call(l -> UserRequest.getMyCarList(TEL, l)).result,
 				"/benz/item/case_by_case", MbkCar.class).get(0).getCarIdx();
-	}
-
-	/** A weekday three or more days ahead, when every centre is open. */
-	private static String openDay() {
-		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.DATE, 3);
-		while (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-			cal.add(Calendar.DATE, 1);
-		}
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.getTime());
 	}
 
 	/** Opens the history menu, taps a row and builds the history screen it starts. */
@@ -100,7 +88,7 @@ public class HistoryTest {
 		draft.setSo_idx(1);
 		draft.setServiceTypeCd("101");
 		draft.setCarIdx(mCarIdx);
-		draft.setBookingDate(openDay());
+		draft.setBookingDate(day(openDay()));
 		draft.setBookingTime("10:30");
 		assertNull(call(l -> ServiceCenterRequest.reserve(TEL, draft, l)).error);
 
@@ -113,7 +101,7 @@ public class HistoryTest {
 		AsViewActivity view = openRow(history, lv, AsViewActivity.class);
 		TextView time = (TextView) view.findViewById(R.id.time);
 		await(() -> time.getText().length() > 0);
-		assertEquals(openDay() + " 10:30", time.getText().toString());
+		assertEquals(day(openDay()) + " 10:30", time.getText().toString());
 		assertEquals("12가3456", ((TextView) view.findViewById(R.id.number)).getText().toString());
 		assertEquals("예약", ((TextView) view.findViewById(R.id.as_status)).getText().toString());
 
@@ -134,7 +122,7 @@ public class HistoryTest {
 		pickup.setServiceTypeCd("501");
 		pickup.setCarIdx(mCarIdx);
 		pickup.setCarInsertDate("2020-03-01");
-		pickup.setPickupDate(openDay());
+		pickup.setPickupDate(day(openDay()));
 		pickup.setPickupTime("09:30");
 		pickup.setPickupPost("04524");
 		pickup.setPickupAdd("서울 중구 세종대로 110");
