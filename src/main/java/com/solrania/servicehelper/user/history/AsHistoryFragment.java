@@ -74,10 +74,10 @@ public class AsHistoryFragment extends RefreshAbsListFragment<ListView> {
         return (SwipeRefreshListViewLayout)rootView.findViewById(R.id.listview);
     }
 
-        @Override
-        protected View inflateContainerView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-                return inflater.inflate(R.layout.fragment_as_history, container, false);
-        }
+    @Override
+    protected View inflateContainerView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_as_history, container, false);
+    }
 
 
     @Override

@@ -43,10 +43,10 @@ public class PickupHistoryFragment extends RefreshAbsListFragment<ListView> {
         return (SwipeRefreshListViewLayout) rootView.findViewById(2131624242);
     }
 
-        @Override
-        protected View inflateContainerView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-                return inflater.inflate(R.layout.fragment_pickup_history, container, false);
-        }
+    @Override
+    protected View inflateContainerView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_pickup_history, container, false);
+    }
 
     @Override
     protected void attachListeners() {
