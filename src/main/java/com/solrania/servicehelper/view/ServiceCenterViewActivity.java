@@ -96,6 +96,7 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 	private Button mPickupButton; // 픽업/딜리버리
 	private ImageView mToggleFavorite; // 관심고객센터 설정
 	private TextView mShare; // 컨텐츠공유
+	private Target mShareTarget; // Picasso holds its Target weakly, so the share keeps it here.
 	private GoogleMap mMap; // 지도
 	private ImageButton mPositionButton; // 센터 위치로 이동
 	private ImageButton mShowMapButton; // 위치보기(외부 지도)
@@ -461,7 +462,7 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 		if (TextUtils.isEmpty(url))
 			url = center.getImageUrl_h();
 
-		Target target = new Target() {
+		mShareTarget = new Target() {
 			@Override
 			public void onBitmapLoaded (final Bitmap bitmap, Picasso.LoadedFrom from) {
 				// Compressing and writing the bitmap happen on a separate thread to keep the file
@@ -507,7 +508,7 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 
 			}
 		};
-		Picasso.with(this).load(url).into(target);
+		Picasso.with(this).load(url).into(mShareTarget);
 	}
 
 	private void connectShareWork (String content, Uri uri) {
