@@ -17,6 +17,7 @@ import com.solrania.servicehelper.user.account.MBAccountManager;
 import org.junit.rules.ExternalResource;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -24,8 +25,9 @@ import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 /**
- * Waits for work that the app hands to other threads (Volley, the cache worker) while running the
- * main looper, on which their results arrive.
+ * Waits for work that the app hands to other threads (Volley, the cache worker, Picasso) while
+ * running the main looper, on which their results arrive. The clock moves on 10 ms a turn, since
+ * some of that work (Picasso's batched deliveries) waits on it.
  */
 public class TestUtil {
 
@@ -33,7 +35,7 @@ public class TestUtil {
 		long end = System.currentTimeMillis() + 15000;
 		try {
 			while (System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 				if (condition.call()) {
 					return;
 				}
@@ -49,7 +51,7 @@ public class TestUtil {
 	public static void settle() {
 		long end = System.currentTimeMillis() + 1000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
