@@ -83,7 +83,7 @@ final class Centers {
 
     private static void event(Store st, Req rq, Reply out, Map<String, String> e) {
         Data.Center c = st.data.centers.get(e.get("center"));
-        out.rec("centerCd", e.get("center"), "centerName", c == null ? "전체" : c.name(), "eventTitle", e.get("title"),
+        out.rec("centerCd", e.get("center"), "centerName", c == null ? "all" : c.name(), "eventTitle", e.get("title"),
                 "eventContent", e.get("content"), "eventSDate", e.get("sdate"), "eventEDate", e.get("edate"),
                 "eventUrl", rq.url("event/" + e.get("idx")), "eventImg", rq.img("event_" + e.get("idx")),
                 "imgWidth", 640, "imgHeight", 360);

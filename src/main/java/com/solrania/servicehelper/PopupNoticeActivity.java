@@ -187,9 +187,9 @@ public class PopupNoticeActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Only replaces the stored intent. The shown notice is not refetched until onCreate runs
-		// again.
 		setIntent(intent);
+		fetch();
+		loadInitialData();
 	}
 
 	private void readCheck() {

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -123,12 +124,12 @@ public class MainScreenTest {
 		assertNull(next(again));
 	}
 
-	@Test
-	public void pushBecomesANotificationWhoseTapOpensTheNotice() {
+	/** Delivers a push for the notice through the receiver and the service; returns its notification's tap. */
+	private Intent push(int idx, String title) {
 		Context ctx = RuntimeEnvironment.getApplication();
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(ctx.getPackageName())
-				.putExtra("title", "서비스 점검 안내").putExtra("badge", "2").putExtra("biz_type", "board")
-				.putExtra("custom_data", "board_idx=1,eventImg=http://127.0.0.1:" + mBackend.server.getPort() + "/img/notice_1.png");
+				.putExtra("title", title).putExtra("badge", "2").putExtra("biz_type", "board")
+				.putExtra("custom_data", "board_idx=" + idx + ",eventImg=http://127.0.0.1:" + mBackend.server.getPort() + "/img/notice_1.png");
 		ctx.sendBroadcast(push);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent work = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -137,12 +138,26 @@ public class MainScreenTest {
 		service.onHandleIntent(work);
 
 		Notification n = shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
-		assertEquals("서비스 점검 안내(2)", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(title + "(2)", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(PopupNoticeActivity.class.getName(), tap.getComponent().getClassName());
-		PopupNoticeActivity notice = Robolectric.buildActivity(PopupNoticeActivity.class, tap).setup().get();
+		return tap;
+	}
+
+	@Test
+	public void pushBecomesANotificationWhoseTapOpensTheNotice() {
+		ActivityController<PopupNoticeActivity> popup =
+				Robolectric.buildActivity(PopupNoticeActivity.class, push(1, "서비스 점검 안내")).setup();
+		PopupNoticeActivity notice = popup.get();
 		WebView web = notice.findViewById(R.id.popup_notice_webview);
 		TestUtil.await(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/notice/1"));
+
+		// A second push tapped while the popup is on top reaches it as a new intent.
+		popup.newIntent(push(2, "개인정보 처리방침 개정 안내"));
+		TestUtil.await(() -> shadowOf(web).getLastLoadedUrl().endsWith("/notice/2"));
+		notice.findViewById(R.id.next_day_popup_check).performClick();
+		notice.findViewById(R.id.popup_close).performClick();
+		assertEquals(2, MBAccountManager.getNoticeIdx(RuntimeEnvironment.getApplication()));
 	}
 }

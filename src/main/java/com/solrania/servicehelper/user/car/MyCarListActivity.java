@@ -227,12 +227,9 @@ public class MyCarListActivity extends ProgressBaseActivity implements View.OnCl
 				e.printStackTrace();
 			}
 			
-			// An empty list leaves the cached car unchanged and sends no update broadcast.
-			if (car != null) {
-				MBAccountManager.setCar(appContext, car);
-				Intent i = new Intent("com.solrania.servicehelper.mycar.updated");
-				LocalBroadcastManager.getInstance(appContext).sendBroadcast(i);
-			}
+			MBAccountManager.setCar(appContext, car);
+			Intent i = new Intent("com.solrania.servicehelper.mycar.updated");
+			LocalBroadcastManager.getInstance(appContext).sendBroadcast(i);
 		}
 	}
 
@@ -246,6 +243,8 @@ public class MyCarListActivity extends ProgressBaseActivity implements View.OnCl
 			// The right arrow appears only when there is a page to move to.
 			if (mCars.size() > 1) {
 				mRightArrow.setVisibility(View.VISIBLE);
+			} else {
+				mRightArrow.setVisibility(View.GONE);
 			}
 		}
 	}

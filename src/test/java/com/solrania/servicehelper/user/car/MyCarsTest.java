@@ -3,6 +3,7 @@ package com.solrania.servicehelper.user.car;
 import static com.solrania.servicehelper.TestUtil.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,7 @@ public class MyCarsTest {
 		delete.findViewById(R.id.carinfo_delete_btn).performClick();
 		await(delete::isFinishing);
 		await(() -> empty.getVisibility() == View.VISIBLE);
+		assertNull(MBAccountManager.getCar(MBKApp.appContext));
 
 		list.findViewById(R.id.btn_reg_car).performClick();
 		CarInfoActivity unsaved = open(shadowOf(list).getNextStartedActivity());
