@@ -27,19 +27,27 @@ final class Accounts {
         out.rec("certification_no", code);
     }
 
-    /** join.asp (userTel, userPwd, certYN=1, agreeYN=Y). */
+    /** The code sent to tel must come back as certNo: the server, not the app, proves the number. */
+    private static void certified(Store st, Req rq, String tel) {
+        String code = st.certCodes.get(tel);
+        if (code == null) throw Fail.of("인증번호를 먼저 요청해 주세요.");
+        if (!code.equals(rq.s("certNo"))) throw Fail.of("인증번호가 일치하지 않습니다.");
+        st.certCodes.remove(tel);
+    }
+
+    /** join.asp (userTel, userPwd, certYN=1, certNo, agreeYN=Y). */
     static void join(Store st, Req rq, Reply out) {
         String tel = validTel(rq.tel());
         if (!"1".equals(rq.s("certYN"))) throw Fail.of("휴대폰 인증을 완료해 주세요.");
         if (!"Y".equalsIgnoreCase(rq.s("agreeYN"))) throw Fail.of("약관에 동의해 주세요.");
         if (st.users.containsKey(tel)) throw Fail.of("이미 가입된 휴대폰 번호입니다.");
-        if (!st.certCodes.containsKey(tel)) throw Fail.of("인증번호를 먼저 요청해 주세요.");
+        String pwd = password(rq);
+        certified(st, rq, tel);
         Store.User u = new Store.User();
         u.tel = tel;
-        u.pwd = password(rq);
+        u.pwd = pwd;
         u.name = "회원" + tel.substring(tel.length() - 4);
         st.users.put(tel, u);
-        st.certCodes.remove(tel);
         out.msg = "회원가입이 완료되었습니다.";
     }
 
@@ -70,29 +78,31 @@ final class Accounts {
         st.sessions.remove(rq.session);
     }
 
-    /** findPwd.asp (userTel): sets a temporary password; the reply stands in for the SMS. */
+    /** findPwd.asp (userTel, certNo): sets a temporary password; the reply stands in for the SMS. */
     static void findPwd(Store st, Req rq, Reply out) {
         Store.User u = st.users.get(rq.tel());
         if (u == null) throw Fail.of("가입되지 않은 휴대폰 번호입니다.");
+        certified(st, rq, u.tel);
         u.pwd = String.valueOf(10000000 + st.random.nextInt(90000000));
         out.msg = "임시 비밀번호가 문자로 발송되었습니다.";
         out.rec("tempPwd", u.pwd);
     }
 
-    /** pwdChange.asp (userTel, userPwd, certYN). */
+    /** pwdChange.asp (userTel, userPwd, certYN, certNo). */
     static void pwdChange(Store st, Req rq, Reply out) {
         Store.User u = st.auth(rq);
-        u.pwd = password(rq);
+        String pwd = password(rq);
+        certified(st, rq, u.tel);
+        u.pwd = pwd;
         out.msg = "비밀번호가 변경되었습니다.";
     }
 
-    /** telChange.asp (userTel, newTel, certYN): the new number must have been sent a code. */
+    /** telChange.asp (userTel, newTel, certYN, certNo): the new number's code must come back. */
     static void telChange(Store st, Req rq, Reply out) {
         Store.User u = st.auth(rq);
         String tel = validTel(Req.digits(rq.s("newTel")));
         if (st.users.containsKey(tel)) throw Fail.of("이미 사용 중인 휴대폰 번호입니다.");
-        if (!st.certCodes.containsKey(tel)) throw Fail.of("새 번호로 인증번호를 먼저 요청해 주세요.");
-        st.certCodes.remove(tel);
+        certified(st, rq, tel);
         st.users.remove(u.tel);
         u.tel = tel;
         st.users.put(tel, u);

@@ -119,10 +119,10 @@ public class GCMIntentService extends IntentService {
 				}
 				PendingIntent contentIntent = PendingIntent.getActivity(context, 33, intent, flag);
 
-				// A badge above 1 is appended to the title, e.g. "Sale" with badge "3" gives
+				// A numeric badge above 1 is appended to the title, e.g. "Sale" with badge "3" gives
 				// "Sale(3)".
 				String msg = title;
-				if(Integer.parseInt(badge) > 1) {
+				if(!TextUtils.isEmpty(badge) && TextUtils.isDigitsOnly(badge) && Integer.parseInt(badge) > 1) {
 					 StringBuilder sb = new StringBuilder();
 					 sb.append(msg).append("(").append(Integer.parseInt(badge)).append(")");
 					 msg = sb.toString();

@@ -86,10 +86,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
 			// Unregistered in onDestroy. A session-out broadcast sends the user back to home.
 			LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, mFilter);
-			// Restores the last drawer position and defaults to 1 (home). The first fragment is
-			// still MainFragment.
+			// The last drawer position, 1 (home) by default, is shown again after MainFragment.
+			int position = 1;
 			if(savedInstanceState != null){
-				home_drawer_index = savedInstanceState.getInt("menu_position", 1);
+				position = savedInstanceState.getInt("menu_position", 1);
 	        }
 			
 			// Order matters: the toggle built in attachListeners needs mDrawerLayout from
@@ -99,6 +99,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 			initContentFragment();
 			initDrawerFragment();
 			attachListeners();
+			onNavigationDrawerItemSelected(position);
 			startGcmRegisterService();
 			checkNotice();
 		}

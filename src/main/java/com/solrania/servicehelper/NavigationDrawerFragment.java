@@ -433,6 +433,9 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 				// Local sign-out happens only after the server call completes. On failure the user
 				// stays signed in locally.
 				MBAccountManager.signout(MBKApp.appContext, false);
+				// A reply that comes after the drawer has gone leaves no view to update.
+				if (!isAdded())
+					return;
 
 				clearUserInfo();
 
@@ -446,8 +449,9 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 			@Override
 			public void onFail(Throwable error) {
 				dismissProgress();
-				// A failure without a message dismisses the dialog silently.
-				if (error != null && error.getMessage() != null)
+				// A failure without a message, or after the drawer has gone, dismisses the dialog
+				// silently.
+				if (isAdded() && error != null && error.getMessage() != null)
 					Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -53,7 +53,7 @@ public class StartActivity extends BaseActivity {
     	FragmentTransaction ft = fm.beginTransaction();
     	SplashFragment container = (SplashFragment) Fragment.instantiate(this, SplashFragment.class.getName());
         ft.add(R.id.fl_fragment_container, container, SplashFragment.class.getName());
-        ft.setTransitionStyle(android.R.anim.fade_in);
+        ft.setCustomAnimations(android.R.anim.fade_in, 0);
         // Allowing state loss avoids an exception if the state has already been saved when this
         // commits.
         ft.commitAllowingStateLoss();

@@ -4,6 +4,7 @@ import static com.solrania.servicehelper.MainScreenTest.launchMain;
 import static com.solrania.servicehelper.MainScreenTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import com.solrania.servicehelper.base.activity.BaseActivity;
 import com.solrania.servicehelper.base.model.MbkUser;
 import com.solrania.servicehelper.common.gcm.GcmService;
 import com.solrania.servicehelper.event.EventsFragment;
@@ -50,11 +52,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The drawer of MainActivity: profile header, sign in and out, the emergency call and the seven
@@ -139,6 +144,20 @@ public class DrawerTest {
 	}
 
 	@Test
+	public void signOutAnsweredAfterTheScreenIsGoneStillSignsOut() {
+		TestUtil.signIn("01055558104", "pw1234");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().findViewById(R.id.drawer_sing).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// Runs the click alone, so the reply is still on its way when the screen goes.
+		while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) shadowOf(Looper.getMainLooper()).runOneTask();
+		assertNotNull(MBAccountManager.getMe(mCtx));
+		c.pause().stop().destroy();
+		TestUtil.await(() -> MBAccountManager.getMe(mCtx) == null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
 	public void emergencyCallAsksThenCalls() {
 		MainActivity main = launchMain();
 		shadowOf(main).clearNextStartedActivities();
@@ -202,6 +221,19 @@ public class DrawerTest {
 		main.findViewById(R.id.search).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertTrue(content(main) instanceof SearchServiceCenterFragment);
+	}
+
+	@Test
+	public void aSectionShownBeforeRecreationIsShownAfter() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity old = c.get();
+		pick(old, 6);
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertTrue(content(c.get()) instanceof ReportFragment);
+		assertEquals(View.GONE, c.get().findViewById(R.id.toolbar_home).getVisibility());
+		// The activity the system ended has left BaseActivity's stack.
+		assertFalse(((List<?>) ReflectionHelpers.getStaticField(BaseActivity.class, "stack")).contains(old));
 	}
 
 	private static Object content(MainActivity main) {

@@ -125,10 +125,10 @@ public class MainScreenTest {
 	}
 
 	/** Delivers a push for the notice through the receiver and the service; returns its notification's tap. */
-	private Intent push(int idx, String title) {
+	private Intent push(int idx, String title, String badge) {
 		Context ctx = RuntimeEnvironment.getApplication();
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(ctx.getPackageName())
-				.putExtra("title", title).putExtra("badge", "2").putExtra("biz_type", "board")
+				.putExtra("title", title).putExtra("badge", badge).putExtra("biz_type", "board")
 				.putExtra("custom_data", "board_idx=" + idx + ",eventImg=http://127.0.0.1:" + mBackend.server.getPort() + "/img/notice_1.png");
 		ctx.sendBroadcast(push);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -138,7 +138,7 @@ public class MainScreenTest {
 		service.onHandleIntent(work);
 
 		Notification n = shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
-		assertEquals(title + "(2)", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(badge == null ? title : title + "(" + badge + ")", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(PopupNoticeActivity.class.getName(), tap.getComponent().getClassName());
 		return tap;
@@ -147,14 +147,14 @@ public class MainScreenTest {
 	@Test
 	public void pushBecomesANotificationWhoseTapOpensTheNotice() {
 		ActivityController<PopupNoticeActivity> popup =
-				Robolectric.buildActivity(PopupNoticeActivity.class, push(1, "서비스 점검 안내")).setup();
+				Robolectric.buildActivity(PopupNoticeActivity.class, push(1, "서비스 점검 안내", "2")).setup();
 		PopupNoticeActivity notice = popup.get();
 		WebView web = notice.findViewById(R.id.popup_notice_webview);
 		TestUtil.await(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/notice/1"));
 
-		// A second push tapped while the popup is on top reaches it as a new intent.
-		popup.newIntent(push(2, "개인정보 처리방침 개정 안내"));
+		// A second push, with no badge, tapped while the popup is on top reaches it as a new intent.
+		popup.newIntent(push(2, "개인정보 처리방침 개정 안내", null));
 		TestUtil.await(() -> shadowOf(web).getLastLoadedUrl().endsWith("/notice/2"));
 		notice.findViewById(R.id.next_day_popup_check).performClick();
 		notice.findViewById(R.id.popup_close).performClick();

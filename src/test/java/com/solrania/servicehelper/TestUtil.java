@@ -101,7 +101,7 @@ public class TestUtil {
 		String cert = call(l -> UserRequest.certificate(tel, l)).result;
 		int code = MbkXmlParser.parse(cert, "/benz/item/case_by_case", MbkCertificate.class).getCertificationNo();
 		if (code <= 0) throw new AssertionError(cert);
-		Reply<String> join = call(l -> UserRequest.join(tel, pwd, 1, "Y", l));
+		Reply<String> join = call(l -> UserRequest.join(tel, pwd, 1, String.valueOf(code), "Y", l));
 		if (join.error != null) throw new AssertionError(join.error);
 		String login = call(l -> UserRequest.login(tel, pwd, "0000", l)).result;
 		MbkUser me = MbkXmlParser.parse(login, "/benz/item/userinfo", MbkUser.class);

@@ -209,6 +209,8 @@ public class CarSelectionFragment extends RefreshFragment implements View.OnClic
         // not touched here.
         if (mCars.size() > 1){
             mRightArrow.setVisibility(View.VISIBLE);
+        } else {
+            mRightArrow.setVisibility(View.GONE);
         }
     }
 

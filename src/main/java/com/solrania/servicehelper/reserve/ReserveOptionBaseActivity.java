@@ -43,14 +43,15 @@ public abstract class ReserveOptionBaseActivity extends BaseActivity implements 
             mCenterName = savedInstanceState.getString("centername");
             mCenterTel = savedInstanceState.getString("centertel");
             mSoIdx = savedInstanceState.getInt("so_idx", -1);
-
+            // The step the user had reached comes back with its own arguments.
+            mFragment = getSupportFragmentManager().findFragmentById(R.id.content);
         }else{
             fetch();
         }
 
-        // Whether fresh or restored, the fragment is rebuilt from the fields here, with the same
-        // keys as the intent extras.
-        loadFragment(mCurrentClass, makeArguments());
+        // Without a restored step, the fragment is built from the fields here, with the same keys
+        // as the intent extras.
+        if(mFragment == null) loadFragment(mCurrentClass, makeArguments());
 
     }
 

@@ -62,7 +62,8 @@ public class MultiMarkerMapActivity extends BaseActivity {
 
         sendScreenView(getString(R.string.screen_name_multimarker));
 
-        // Location-finished broadcasts move the my-pin marker but not the camera.
+        // Location-finished broadcasts move the my-pin marker but not the camera. Unregistered in
+        // onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, mFilter);
 
         setContentView(R.layout.activity_multimarker_map);
@@ -104,7 +105,7 @@ public class MultiMarkerMapActivity extends BaseActivity {
     private void initMap(){
         if(mMap == null){
             // getMap can return null before the fragment has built its view, for example right
-            // after the transaction below. setMap then does nothing and mMap stays null.
+            // after the transaction below. setMap then does nothing, and onResume asks again.
             mMap = mMapFragment.getMap();
             setMap();
         }
@@ -267,6 +268,7 @@ public class MultiMarkerMapActivity extends BaseActivity {
     @Override
     public void onResume(){
         super.onResume();
+        initMap();
         mLocationHelper.onResume();
     }
 
@@ -274,6 +276,12 @@ public class MultiMarkerMapActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         mLocationHelper.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        super.onDestroy();
     }
 
     private void clear(){

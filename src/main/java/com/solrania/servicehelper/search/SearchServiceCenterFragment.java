@@ -130,6 +130,12 @@ public class SearchServiceCenterFragment extends RefreshAbsListFragment<ListView
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(mReceiver, mFilter);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mReceiver);
+    }
+
     protected void setUseLocationHelper(){
         isUseLocationHelper = true;
     }
@@ -156,7 +162,7 @@ public class SearchServiceCenterFragment extends RefreshAbsListFragment<ListView
     }
 
     protected void sendScreenView(){
-        sendScreenView(getString(R.string.screen_name_forget_id));
+        sendScreenView(getString(R.string.title_adv_all));
     }
 
     @Override
@@ -269,14 +275,15 @@ public class SearchServiceCenterFragment extends RefreshAbsListFragment<ListView
         super.initSwipeRefreshLayout(v);
         if(isUseLocationHelper) {
             // The header is not selectable. It starts with the stored address until the location
-            // helper updates it.
+            // helper updates it. A new view gets a new header, as the old one stays in the old list.
+            mHeaderView = null;
             mAdapterView.addHeaderView(getHeaderView(), null, false);
             ((TextView) getHeaderView().findViewById(R.id.txt_curr_loc)).setText(MBAccountManager.getAddress(MBKApp.appContext));
         }
     }
 
     protected View getHeaderView(){
-        // Inflated once, so every caller works on the same header.
+        // Inflated once per view, so every caller works on the same header.
         if(mHeaderView == null){
             mHeaderView = LayoutInflater.from(mActivity)
                     .inflate(R.layout.layout_header_service_center_list, mAdapterView, false);
@@ -352,7 +359,7 @@ public class SearchServiceCenterFragment extends RefreshAbsListFragment<ListView
             public void onFail(Throwable error) {
                 isTogglingFavor = false;
                 if(error != null && error.getMessage() != null) {
-                    Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MBKApp.appContext, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

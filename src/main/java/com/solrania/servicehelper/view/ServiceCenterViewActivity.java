@@ -382,7 +382,8 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 	public void onClick (View v) {
 		switch (v.getId()) {
 		case R.id.detail_content_share:
-			showSharing(mCenter);
+			if (mCenter != null)
+				showSharing(mCenter);
 			break;
 		case R.id.call_button:
 			if (mCenter != null) {
@@ -403,7 +404,7 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 		case R.id.favorite_heart:
 			// Ignores taps while a favorite request is in flight. All three callbacks clear the
 			// flag, so the button works again however the request ends.
-			if (! isToggling) {
+			if (! isToggling && mCenter != null) {
 				isToggling = true;
 				requestToggleFavorite(mCenter);
 			}
@@ -416,10 +417,13 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 			else
 				loc = Constants.HEAD_CENTER_LOCATION;
 			CameraUpdate initPoint = CameraUpdateFactory.newLatLng(loc);
-			mMap.animateCamera(initPoint);
+			if (mMap != null)
+				mMap.animateCamera(initPoint);
 			break;
 		case R.id.btn_show_map:
 			// 외부지도 실행시킴
+			if (mCenter == null)
+				break;
 			String uri = "http://maps.google.com/maps?q=loc:" + mLatitude + "," + mLongitude + " (" + mCenter.getAddress() + ")";
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 			startActivity(i);
@@ -461,6 +465,13 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 			url = center.getImageUrl_m();
 		if (TextUtils.isEmpty(url))
 			url = center.getImageUrl_h();
+
+		// With no image at all, the text is shared alone.
+		if (TextUtils.isEmpty(url)) {
+			dismissProgressDialog();
+			connectShareWork(content, null);
+			return;
+		}
 
 		mShareTarget = new Target() {
 			@Override
@@ -523,6 +534,12 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 	}
 
 	@Override
+	protected void onResume () {
+		super.onResume();
+		initMap();
+	}
+
+	@Override
 	protected void onNewIntent (Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
@@ -542,7 +559,7 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 					.position(loc)
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
 
-				if (! TextUtils.isEmpty(mCenter.getAddress())) {
+				if (mCenter != null && ! TextUtils.isEmpty(mCenter.getAddress())) {
 					mMap.setInfoWindowAdapter(new CustomInfoWindowAdapter(mCenter.getAddress()));
 					marker.showInfoWindow();
 				}
@@ -578,8 +595,8 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 
 	private void initMap () {
 		if (mMap == null) {
-			// setMap does nothing when no map is returned here, and drawInfoMarker then skips
-			// drawing.
+			// No map is returned before the fragment has built its view, as right after it is
+			// added; setMap then does nothing, and onResume asks again.
 			mMap = mMapFragment.getMap();
 			setMap();
 		}
@@ -624,8 +641,8 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 
 			@Override
 			public void onComplete (String result) {
-				// A null result keeps the previous state. The icon and toast below still run and
-				// reflect whatever state mCenter now holds.
+				// A null result keeps the previous state and shows no toast. The icon below still
+				// reflects whatever state mCenter now holds.
 				if (result != null) {
 					mCenter.setFavoriteYn(yn == 1);
 				}
@@ -633,8 +650,10 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 				mToggleFavorite.setImageResource(mCenter.isFavoriteYn() ? R.drawable.ss_ic_list_heart_active : R.drawable.ss_ic_list_heart_nor);
 				isToggling = false;
 
-				String msg = getString(mCenter.isFavoriteYn() ? R.string.add_to_favor_success_msg : R.string.remove_favor_success_msg);
-				Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
+				if (result != null) {
+					String msg = getString(mCenter.isFavoriteYn() ? R.string.add_to_favor_success_msg : R.string.remove_favor_success_msg);
+					Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override

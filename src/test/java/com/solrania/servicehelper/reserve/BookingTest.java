@@ -26,6 +26,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -126,13 +129,22 @@ public class BookingTest {
 		await(() -> optionList.getAdapter().getCount() == 5);
 		row(optionList, 0).performClick();
 
-		FragmentActivity host = start(awaitStarted(options));
-		ServicesFragment services = step(host, ServicesFragment.class);
+		ActivityController<ReserveCommonOptionActivity> hostCtl =
+				Robolectric.buildActivity(ReserveCommonOptionActivity.class, awaitStarted(options)).setup();
+		ServicesFragment services = step(hostCtl.get(), ServicesFragment.class);
 		ListView serviceList = loaded(services, R.id.listview, 5);
-		check(serviceList, 0);
+		View first = row(serviceList, 0);
+		serviceList.performItemClick(first, 0, 0);
+		// The checked row, recycled for another service, shows that one unchecked.
+		assertFalse(((CheckBox) serviceList.getAdapter().getView(2, first, serviceList).findViewById(R.id.checkbox)).isChecked());
 		check(serviceList, 1);
 		services.getView().findViewById(R.id.button_confirm).performClick();
 
+		CarSelectionFragment before = step(hostCtl.get(), CarSelectionFragment.class);
+		await(() -> !((List<?>) field(before, "mCars")).isEmpty());
+		// A rotation keeps the step reached and its arguments.
+		hostCtl.recreate();
+		FragmentActivity host = hostCtl.get();
 		CarSelectionFragment cars = step(host, CarSelectionFragment.class);
 		await(() -> !((List<?>) field(cars, "mCars")).isEmpty());
 		cars.getView().findViewById(R.id.ok).performClick();

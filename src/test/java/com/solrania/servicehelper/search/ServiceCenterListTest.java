@@ -8,6 +8,7 @@ import static com.solrania.servicehelper.reserve.Screens.field;
 import static com.solrania.servicehelper.reserve.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -135,14 +138,23 @@ public class ServiceCenterListTest {
 		a.findViewById(R.id.btn_check_in_map_multimarker_map).performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(37.4979, i.getDoubleExtra("latitude", 0), 1e-9);
-		MultiMarkerMapActivity map = Robolectric.buildActivity(MultiMarkerMapActivity.class, i).setup().get();
-		List<Object> markers = field(field(map, "mMap"), "mMarkers");
+		ActivityController<MultiMarkerMapActivity> mapCtl = Robolectric.buildActivity(MultiMarkerMapActivity.class, i).setup();
+		List<Object> markers = field(field(mapCtl.get(), "mMap"), "mMarkers");
 		await(() -> markers.size() == 7);
 		List<String> titles = new ArrayList<>();
 		for (Object m : markers) titles.add(field(field(m, "mOptions"), "title"));
 		assertTrue(titles.containsAll(Arrays.asList("내 위치", "강남 서비스센터", "서울 본점 서비스센터", "인천 서비스센터")));
 		LatLng pin = field(field(markers.get(titles.indexOf("내 위치")), "mOptions"), "position");
 		assertEquals(127.0276, pin.longitude, 1e-9);
+
+		// Once the map screen is gone, a new fix no longer moves its pin.
+		mapCtl.pause().stop().destroy();
+		Location moved = new Location(LocationManager.GPS_PROVIDER);
+		moved.setLatitude(35.1);
+		moved.setLongitude(129.0);
+		LocalBroadcastManager.getInstance(MBKApp.appContext).sendBroadcastSync(
+				new Intent("com.solrania.servicehelper.get.location.finished").putExtra(Location.class.getName(), moved));
+		for (Object m : markers) assertNotEquals(129.0, ((LatLng) field(field(m, "mOptions"), "position")).longitude, 1e-9);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static com.solrania.servicehelper.reserve.Screens.awaitStarted;
 import static com.solrania.servicehelper.reserve.Screens.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,17 @@ public class ServiceCenterViewTest {
 				draft::set);
 		await(() -> draft.get() != null);
 		assertEquals("C001", draft.get().getString("centerCd"));
+	}
+
+	@Test
+	public void buttonsOfACentreThatFailedToLoadDoNothing() {
+		ServiceCenterViewActivity a = Robolectric.buildActivity(ServiceCenterViewActivity.class,
+				new Intent().putExtra("centerCD", "C999")).setup().get();
+		await(() -> a.getString(R.string.sc_load_failed).equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.detail_content_share).performClick();
+		a.findViewById(R.id.favorite_heart).performClick();
+		a.findViewById(R.id.btn_show_map).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

@@ -23,7 +23,8 @@ public class SupportMapFragment extends Fragment {
 		return new FrameLayout(inflater.getContext());
 	}
 
+	/** As with the real fragment, there is no map before the fragment's view exists. */
 	public GoogleMap getMap() {
-		return mMap;
+		return getView() != null ? mMap : null;
 	}
 }

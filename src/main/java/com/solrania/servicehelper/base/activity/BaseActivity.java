@@ -34,7 +34,7 @@ public class BaseActivity extends AppCompatActivity {
 	protected Context appContext;
 	/**
 	 * Static, so it is shared by every subclass instance. Entries are added in onCreate and
-	 * removed in finish().
+	 * removed in finish(), or in onDestroy when the system ends the activity itself.
 	 */
 	protected static ArrayList<Activity> stack = new ArrayList<Activity>();
 	private IntentFilter intentFilter = new IntentFilter();
@@ -170,6 +170,7 @@ public class BaseActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		setDestroy(this);
 		try {
 			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(brReceiver);
 		} catch (Exception e) {

@@ -235,15 +235,19 @@ public abstract class RefreshAbsListFragment<T extends AbsListView> extends Base
 	@Override
 	public void onLastItemVisible() {
 
-		// When -1, reaching the last item requests nothing.
+		// When -1, reaching the last item requests nothing. It stays -1 while the page is being
+		// requested, so the page is asked for once; a cancel or failure gives it back.
 		if (currentLastPage != -1) {
+			final int page = currentLastPage;
+			currentLastPage = -1;
 
 			onPreRequestNextPage();
 
-			requestNextPage(currentLastPage, new AsyncTaskListener<String>() {
+			requestNextPage(page, new AsyncTaskListener<String>() {
 
 				@Override
 				public void onCancel() {
+					currentLastPage = page;
 				}
 
 				@Override
@@ -264,6 +268,7 @@ public abstract class RefreshAbsListFragment<T extends AbsListView> extends Base
 
 				@Override
 				public void onFail(Throwable error) {
+					currentLastPage = page;
 
 					if (!isAdded() || isDetached() || getView() == null)
 						return;

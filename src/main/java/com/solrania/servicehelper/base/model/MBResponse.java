@@ -86,6 +86,8 @@ public class MBResponse implements Parcelable{
 		dest.writeInt(data_count);
 		dest.writeString(message);
 		dest.writeString(status);
+		// Missing options travel as the defaults readFromParcel would give.
+		ResponseOption options = this.options != null ? this.options : new ResponseOption();
 		dest.writeInt(options.total_row_count);
 		dest.writeInt(options.page_count);
 		dest.writeInt(options.event_idx);

@@ -109,6 +109,11 @@ public class MbkServiceCenter implements Base{
             return false;
     }
 
+    @Override
+    public int hashCode() {
+        return centerCd != null ? centerCd.hashCode() : super.hashCode();
+    }
+
     /**
      * Only element nodes are read, so whitespace text between tags is skipped. Fields whose tag is
      * absent keep their previous values, and a repeated tag leaves its last value.

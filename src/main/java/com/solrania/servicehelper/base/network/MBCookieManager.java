@@ -20,7 +20,7 @@ public class MBCookieManager {
             if (cookie.length() > 0) {
                 // Keeps the text before the first ';', then takes the part after the first '='.
                 // For example, "mbk_session=abc123; Path=/" gives "abc123".
-                String[] splitSessionId = cookie.split(";")[0].split("=");
+                String[] splitSessionId = cookie.split(";")[0].split("=", 2);
                 // "mbk_session=" with no value splits into one element, so no session is stored.
                 if (splitSessionId.length > 1) {
                     cookie = splitSessionId[1];

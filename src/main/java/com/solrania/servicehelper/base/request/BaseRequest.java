@@ -169,12 +169,15 @@ public class BaseRequest{
                     e.printStackTrace();
                 }
 
-                // If the body is not valid JSON, json stays null and no callback runs at all.
+                // If the body is not valid JSON, json stays null and onFail gets the parse error.
                 JSONObject json = null;
                 try {
                     json = new JSONObject(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onFail(e);
+                    }
                 }
 
                 MBResponse response = null;

@@ -33,7 +33,8 @@ public class UserRequest extends BaseRequest {
 
     /**
      * 인증번호 요청: the reply carries the number sent by SMS, which the screen compares with the
-     * user's input.
+     * user's input. The request it guards sends the typed number back as certNo for the server to
+     * check.
      */
     public static void certificate(String userTel, AsyncTaskListener<String> listener) {
         addPostXmlRequest(makeHttpPostUrl("https://app.example/xml/", "certification.asp"), telParams(userTel), listener);
@@ -42,10 +43,11 @@ public class UserRequest extends BaseRequest {
     /**
      * 회원가입
      */
-    public static void join(String userTel, String userPwd, int certYn, String agreeYn, AsyncTaskListener<String> listener) {
+    public static void join(String userTel, String userPwd, int certYn, String certNo, String agreeYn, AsyncTaskListener<String> listener) {
         HashMap<String, String> params = telParams(userTel);
         params.put("userPwd", userPwd);
         params.put("certYN", String.valueOf(certYn));
+        params.put("certNo", certNo);
         params.put("agreeYN", agreeYn);
         addPostXmlRequest(makeHttpPostUrl("https://app.example/xml/", "join.asp"), params, listener);
     }
@@ -53,27 +55,31 @@ public class UserRequest extends BaseRequest {
     /**
      * 비밀번호 찾기: the server sends a temporary password by SMS.
      */
-    public static void findPassword(String userTel, AsyncTaskListener<String> listener) {
-        addPostXmlRequest(makeHttpPostUrl("https://app.example/xml/", "findPwd.asp"), telParams(userTel), listener);
+    public static void findPassword(String userTel, String certNo, AsyncTaskListener<String> listener) {
+        HashMap<String, String> params = telParams(userTel);
+        params.put("certNo", certNo);
+        addPostXmlRequest(makeHttpPostUrl("https://app.example/xml/", "findPwd.asp"), params, listener);
     }
 
     /**
      * 비밀번호 변경
      */
-    public static void resetPassword(String userTel, String userPwd, int certYn, AsyncTaskListener<String> listener) {
+    public static void resetPassword(String userTel, String userPwd, int certYn, String certNo, AsyncTaskListener<String> listener) {
         HashMap<String, String> params = telParams(userTel);
         params.put("userPwd", userPwd);
         params.put("certYN", String.valueOf(certYn));
+        params.put("certNo", certNo);
         addPostXmlRequest(makeHttpPostUrl("https://app.example/xml/", "pwdChange.asp"), params, listener);
     }
 
     /**
      * 휴대폰 번호 변경
      */
-    public static void resetTel(String userTel, String newTel, int certYn, AsyncTaskListener<String> listener) {
+    public static void resetTel(String userTel, String newTel, int certYn, String certNo, AsyncTaskListener<String> listener) {
         HashMap<String, String> params = telParams(userTel);
         params.put("newTel", newTel);
         params.put("certYN", String.valueOf(certYn));
+        params.put("certNo", certNo);
         addPostXmlRequest(makeHttpPostUrl("https://app.example/xml/", "telChange.asp"), params, listener);
     }
 

@@ -29,7 +29,6 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Na
 	 * Picasso holds a Target only weakly. This field keeps the most recently created one
 	 * reachable.
 	 */
-	private Target mTarget;
 	private MBImageClickListener mImageClickListener;
 
 	public NavigationAdapter(Context context, ArrayList<Integer> source) {
@@ -60,16 +59,20 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Na
 		// IDs of 0 or less skip binding entirely, so a recycled holder keeps its previous image
 		// and click listener.
 		if(item > 0) {
-			mTarget = new Target() {
+			// Each holder keeps its own target, which Picasso holds only weakly, and one attacher.
+			naviHolder.mTarget = new Target() {
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    PhotoViewAttacher attacher = new PhotoViewAttacher(naviHolder.mImageView);
-                    attacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
-                        @Override
-                        public void onPhotoTap(View view, float v, float v1) {
-                        }
-                    });
+                    if (naviHolder.mAttacher == null) {
+                        naviHolder.mAttacher = new PhotoViewAttacher(naviHolder.mImageView);
+                        naviHolder.mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
+                            @Override
+                            public void onPhotoTap(View view, float v, float v1) {
+                            }
+                        });
+                    }
 					naviHolder.mImageView.setImageBitmap(bitmap);
+					naviHolder.mAttacher.update();
 				}
 				@Override
 				public void onBitmapFailed(Drawable errorDrawable) {
@@ -78,7 +81,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Na
 				public void onPrepareLoad(Drawable placeHolderDrawable) {
 				}
 			};
-			Picasso.with(mContext).load(item).into(mTarget);
+			Picasso.with(mContext).load(item).into(naviHolder.mTarget);
 			naviHolder.mImageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -97,6 +100,8 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Na
 
 	public static class NaviHolder extends RecyclerView.ViewHolder {
 		private ImageView mImageView;
+		private Target mTarget;
+		private PhotoViewAttacher mAttacher;
 		public NaviHolder(View itemView) {
 			super(itemView);
 			// R here is android.support.design.R, so the "image" id is resolved from that class.

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.solrania.servicehelper.base.model.MbkService;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * List adapter for service types with one checkbox per row; checking or unchecking reports the
@@ -35,6 +37,8 @@ public class ServiceTypeAdapter extends ArrayAdapter<MbkService> {
 
     private Context mContext;
     private OnServiceTypeCheckListener mListener;
+    // sd_idx of the checked services, so a recycled row shows its own service's state.
+    private final Set<Integer> mChecked = new HashSet<>();
 
     public ServiceTypeAdapter(Context context, int resource, List<MbkService> objects) {
         super(context, resource, objects);
@@ -64,10 +68,17 @@ public class ServiceTypeAdapter extends ArrayAdapter<MbkService> {
         if (item != null) {
             holder.title.setText(item.getSs_Name());
             // The listener is replaced on every bind, so a recycled row reports the service at its
-            // current position.
+            // current position. The row's state is set before, unreported.
+            holder.check.setOnCheckedChangeListener(null);
+            holder.check.setChecked(mChecked.contains(item.getSd_idx()));
             holder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
+                        mChecked.add(item.getSd_idx());
+                    } else {
+                        mChecked.remove(item.getSd_idx());
+                    }
                     // With no listener set, check changes are not reported at all.
                     if (mListener != null) {
                         if (isChecked) {

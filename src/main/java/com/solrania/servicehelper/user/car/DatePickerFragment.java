@@ -11,7 +11,6 @@ import android.widget.DatePicker;
 import com.solrania.servicehelper.R;
 import com.solrania.servicehelper.common.LOG;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 /**
@@ -52,19 +51,8 @@ public class DatePickerFragment extends DialogFragment
 
 				@Override
 				public void onClick(DialogInterface dlg, int which) {
-					try {
-						// Reads the dialog's private picker through reflection. If the field is
-						// missing or inaccessible, the stack trace is printed and no date reaches
-						// the listener.
-						Field field = dialog.getClass().getDeclaredField("mDatePicker");
-						field.setAccessible(true);
-						DatePicker picker = (DatePicker) field.get(dialog);
-						onDateSet(picker, picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
-					} catch (NoSuchFieldException e) {
-						e.printStackTrace();
-					} catch (IllegalAccessException e) {
-						e.printStackTrace();
-					}
+					DatePicker picker = dialog.getDatePicker();
+					onDateSet(picker, picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
 				}
 	    	
 	    });

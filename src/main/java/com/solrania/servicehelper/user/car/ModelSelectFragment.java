@@ -164,6 +164,7 @@ public class ModelSelectFragment extends DialogFragment {
 			@Override
 			public void onCancel() {
 				isLoadingModels = false;
+				mSelectedPosition = -1;
 			}
 
 			@Override
@@ -177,13 +178,15 @@ public class ModelSelectFragment extends DialogFragment {
 					mNames.addAll(list);
 				}
 				mNameAdapter.notifyDataSetChanged();
-				// Also reset in onCancel and onFail, so a failed load never locks the type list.
+				// Also reset in onCancel and onFail, with the selection there, so a failed load never
+				// locks the type list and the same type can be tapped again.
 				isLoadingModels = false;
 			}
 
 			@Override
 			public void onFail(Throwable error) {
 				isLoadingModels = false;
+				mSelectedPosition = -1;
 			}
 			
 		});

@@ -176,7 +176,7 @@ public class AccountRegisterActivity extends ProgressBaseActivity implements Vie
         String cellNo = mMobileEdit.getText().toString().replaceAll("\\D+", "");
         String pwd = mPwdEdit.getText().toString();
 
-        UserRequest.join(cellNo, pwd, 1, "Y", new AsyncTaskListener<String>() {
+        UserRequest.join(cellNo, pwd, 1, mCertificateEdit.getText().toString(), "Y", new AsyncTaskListener<String>() {
             @Override
             public void onCancel() {
                 dismissProgressDialog();

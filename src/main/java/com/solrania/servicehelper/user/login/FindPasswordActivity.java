@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.solrania.servicehelper.base.activity.ProgressBaseActivity;
 import com.solrania.servicehelper.base.interfaces.AsyncTaskListener;
+import com.solrania.servicehelper.base.model.BaseResponse;
 import com.solrania.servicehelper.base.model.MbkCertificate;
 import com.solrania.servicehelper.base.request.UserRequest;
 import com.solrania.servicehelper.common.MbkXmlParser;
@@ -155,7 +156,7 @@ public class FindPasswordActivity extends ProgressBaseActivity implements View.O
     private void requestNewPassword() {
         showProgressDialog(2131165497);
         String cellNo = mMobileEdit.getText().toString().replaceAll("\\D+", "");
-        UserRequest.findPassword(cellNo, new AsyncTaskListener<String>() {
+        UserRequest.findPassword(cellNo, mCertificateEdit.getText().toString(), new AsyncTaskListener<String>() {
             @Override
             public void onCancel() {
                 dismissProgressDialog();
@@ -165,7 +166,9 @@ public class FindPasswordActivity extends ProgressBaseActivity implements View.O
             public void onComplete(String result) {
                 dismissProgressDialog();
 
-                if (result != null) {
+                BaseResponse response = result == null ? null
+                        : (BaseResponse) MbkXmlParser.parse(result, "/benz/result", BaseResponse.class);
+                if (response != null && response.getResultCode() == 1) {
                     isMatchingCertification = false;
                     mCertification = null;
 

@@ -173,7 +173,11 @@ public class ResetPasswordFirstFragment extends ProgressDialogFragment implement
 	}
 
 	private void processNext() {
-		mActivity.loadFragment(ResetPasswordSecondFragment.class.getName(), null);
+		// The certified number and its code go on to the reset request.
+		Bundle arg = new Bundle();
+		arg.putString("tel", mMobileEdit.getText().toString().replaceAll("\\D+", ""));
+		arg.putString("cert_no", mCertificateEdit.getText().toString());
+		mActivity.loadFragment(ResetPasswordSecondFragment.class.getName(), arg);
 	}
 
 	@Override

@@ -16,7 +16,9 @@ import com.solrania.servicehelper.MBKApp;
 import com.solrania.servicehelper.R;
 import com.solrania.servicehelper.base.fragment.ProgressDialogFragment;
 import com.solrania.servicehelper.base.interfaces.AsyncTaskListener;
+import com.solrania.servicehelper.base.model.BaseResponse;
 import com.solrania.servicehelper.base.request.UserRequest;
+import com.solrania.servicehelper.common.MbkXmlParser;
 import com.solrania.servicehelper.user.account.MBAccountManager;
 
 public class ResetPasswordSecondFragment extends ProgressDialogFragment implements android.view.View.OnClickListener {
@@ -69,10 +71,10 @@ public class ResetPasswordSecondFragment extends ProgressDialogFragment implemen
 	private void requestChangePassword() {
 		showProgress(R.string.reset_pwd);
 
-		String tel = MBAccountManager.getMyTel(MBKApp.appContext);
+		String tel = getArguments().getString("tel");
 		String pwd = mPwd.getText().toString();
 
-		UserRequest.resetPassword(tel, pwd, 1, new AsyncTaskListener<String>() {
+		UserRequest.resetPassword(tel, pwd, 1, getArguments().getString("cert_no"), new AsyncTaskListener<String>() {
 
 			@Override
 			public void onCancel() {
@@ -82,7 +84,10 @@ public class ResetPasswordSecondFragment extends ProgressDialogFragment implemen
 			@Override
 			public void onComplete(String xml) {
 				dismissProgress();
-				onCompleteProcess();
+				BaseResponse response = xml == null ? null
+						: (BaseResponse) MbkXmlParser.parse(xml, "/benz/result", BaseResponse.class);
+				if (response != null && response.getResultCode() == 1)
+					onCompleteProcess();
 			}
 
 			@Override

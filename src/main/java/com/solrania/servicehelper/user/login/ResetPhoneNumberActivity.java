@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.solrania.servicehelper.R;
 import com.solrania.servicehelper.base.activity.ProgressBaseActivity;
 import com.solrania.servicehelper.base.interfaces.AsyncTaskListener;
+import com.solrania.servicehelper.base.model.BaseResponse;
 import com.solrania.servicehelper.base.model.MbkCertificate;
 import com.solrania.servicehelper.base.request.UserRequest;
 import com.solrania.servicehelper.common.MbkXmlParser;
@@ -34,7 +35,7 @@ public class ResetPhoneNumberActivity extends ProgressBaseActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_phone_number);
-        setChildLevelActionbar(R.string.acd_translation_directly_title);
+        setChildLevelActionbar(R.string.title_phonenumber_change);
         init();
         sendScreenView(getString(R.string.title_phonenumber_change));
     }
@@ -180,7 +181,7 @@ public class ResetPhoneNumberActivity extends ProgressBaseActivity implements Vi
         showProgressDialog(R.string.progress_msg_phonenumber_change);
         String tel = MBAccountManager.getMyTel(appContext);
         String newTel = mMobileEdit.getText().toString();
-        UserRequest.resetTel(tel, newTel, 1, new AsyncTaskListener<String>() {
+        UserRequest.resetTel(tel, newTel, 1, mCertificateEdit.getText().toString(), new AsyncTaskListener<String>() {
             @Override
             public void onCancel() {
                 dismissProgressDialog();
@@ -189,7 +190,10 @@ public class ResetPhoneNumberActivity extends ProgressBaseActivity implements Vi
             @Override
             public void onComplete(String s) {
                 dismissProgressDialog();
-                onCompleteProcess();
+                BaseResponse response = s == null ? null
+                        : (BaseResponse) MbkXmlParser.parse(s, "/benz/result", BaseResponse.class);
+                if (response != null && response.getResultCode() == 1)
+                    onCompleteProcess();
             }
 
             @Override
