@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solrania.servicehelper.R;
 import com.solrania.servicehelper.base.activity.BaseActivity;
 import com.solrania.servicehelper.common.utils.LocationManageHelper;
 import com.solrania.servicehelper.common.utils.Util;
@@ -67,12 +68,12 @@ public class EmergencyCallActivity extends BaseActivity implements View.OnClickL
 		// set broadcast
 		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, mFilter);
 		
-		setContentView(2130903103);
-		setChildLevelActionbar(2131165243);
+		setContentView(R.layout.activity_emergency_call);
+		setChildLevelActionbar(R.string.title_emergency_call);
 		mLocationHelper = new LocationManageHelper(this);
 		
 		init();
-		sendScreenView(getString(2131165613));
+		sendScreenView(getString(R.string.screen_emergency_call));
 	}
 	
 	@Override
@@ -93,16 +94,16 @@ public class EmergencyCallActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private void initViews(){
-		mAlltimeRoadside = findViewById(2131624134);
-		mAid = findViewById(2131624136);
-		mReportPolice = findViewById(2131624138);
-		mInsuranceCallCenter = findViewById(2131624140);
-		mDedicateCenter = findViewById(2131624141);
-		mShowMap = findViewById(2131624122);
+		mAlltimeRoadside = findViewById(R.id.call_roadside);
+		mAid = findViewById(R.id.call_aid);
+		mReportPolice = findViewById(R.id.call_police);
+		mInsuranceCallCenter = findViewById(R.id.call_insurance);
+		mDedicateCenter = findViewById(R.id.call_advisor);
+		mShowMap = findViewById(R.id.show_map);
 		// mLocationHelper is created before init() in onCreate. If init() ran first, this check
 		// would fail and the address view would never be attached.
 		if (mLocationHelper != null) {
-			mLocationHelper.setAddressTextView((TextView)findViewById(2131624121));
+			mLocationHelper.setAddressTextView((TextView)findViewById(R.id.current_address));
 		}
 	}
 	
@@ -123,20 +124,20 @@ public class EmergencyCallActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == 2131624122) {
+		if (v.getId() == R.id.show_map) {
 			// Needs both a received location and coordinates that pass validation, otherwise only
 			// a toast is shown. Example URI: "geo:37.5,127.0".
 			if (mLocation != null && Util.validateLatlng(mLocation.getLatitude(), mLocation.getLongitude())) {
-				sendEvent(2131165380, 2131165378, 2131165389);
+				sendEvent(R.string.fc_GA_EventCategory1, R.string.fc_GA_EventAction1, R.string.fc_GA_EventLabel_map);
 				Uri uri = Uri.parse("geo:"+mLocation.getLatitude()+","+mLocation.getLongitude());
 				Intent i = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(i);
 			} else {
-				Toast.makeText(this, 2131165674, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, R.string.no_location, Toast.LENGTH_SHORT).show();
 			}
-		} else if (v.getId() == 2131624134) {
-			showCallAlertDialog(2131165314,2131165520);
-		} else if (v.getId() == 2131624140) {
+		} else if (v.getId() == R.id.call_roadside) {
+			showCallAlertDialog(R.string.call_roadside,R.string.phone_number_roadside);
+		} else if (v.getId() == R.id.call_insurance) {
 			// The insurance option requires a signed-in account with a stored phone number,
 			// otherwise it sends the user to login.
 			if (MBAccountManager.getMe(appContext) != null && !TextUtils.isEmpty(MBAccountManager.getMyTel(appContext))) {
@@ -148,7 +149,7 @@ public class EmergencyCallActivity extends BaseActivity implements View.OnClickL
 					showCallAlertDialog(insurance,insuranceTel);
 				} else {
 					
-					showAskDialog(getString(2131165476), new DialogInterface.OnClickListener() {
+					showAskDialog(getString(R.string.call_insurance), new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -160,7 +161,7 @@ public class EmergencyCallActivity extends BaseActivity implements View.OnClickL
 			} else {
 				moveToLogin();
 			}
-		} else if (v.getId() == 2131624141) {
+		} else if (v.getId() == R.id.call_advisor) {
 			// Same account check as the insurance option. The advisor center may be empty, but the
 			// advisor name and number may not.
 			if (MBAccountManager.getMe(appContext) != null && !TextUtils.isEmpty(MBAccountManager.getMyTel(appContext))) {
@@ -171,7 +172,7 @@ public class EmergencyCallActivity extends BaseActivity implements View.OnClickL
 				if (!TextUtils.isEmpty(advisor) && !TextUtils.isEmpty(advisorTel)) {
 					showAdvisorCallDialog(advisorCenter,advisor,advisorTel);
 				} else {
-					showAskDialog(getString(2131165355), new DialogInterface.OnClickListener() {
+					showAskDialog(getString(R.string.call_advisor), new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -183,10 +184,10 @@ public class EmergencyCallActivity extends BaseActivity implements View.OnClickL
 			} else {
 				moveToLogin();
 			}
-		} else if (v.getId() == 2131624136) {
-			showCallAlertDialog(2131165474,2131165519);
-		} else if (v.getId() == 2131624138) {
-			showCallAlertDialog(2131165572,2131165521);
+		} else if (v.getId() == R.id.call_aid) {
+			showCallAlertDialog(R.string.call_aid,R.string.phone_number_aid);
+		} else if (v.getId() == R.id.call_police) {
+			showCallAlertDialog(R.string.call_police,R.string.phone_number_police);
 		}
 	}
 	
@@ -205,9 +206,9 @@ public class EmergencyCallActivity extends BaseActivity implements View.OnClickL
 	private void showAdvisorCallDialog(String center, String advisor, final String number){
 		// With no center, the title falls back to the generic advisor string, and the formatted
 		// center title is skipped.
-		AlertDialog.Builder b = new AlertDialog.Builder(this).setTitle((TextUtils.isEmpty(center))?getString(2131165355): getString(2131165356,center))
-			.setMessage(getString(2131165358, advisor, number))
-		.setPositiveButton(2131165523, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder b = new AlertDialog.Builder(this).setTitle((TextUtils.isEmpty(center))?getString(R.string.call_advisor): getString(R.string.call_advisor_center_format,center))
+			.setMessage(getString(R.string.call_advisor_message_format, advisor, number))
+		.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -215,45 +216,45 @@ public class EmergencyCallActivity extends BaseActivity implements View.OnClickL
 				Intent i = new Intent(Intent.ACTION_CALL,uri);
 				startActivity(i);
 			}
-		}).setNegativeButton(2131165333, null);
+		}).setNegativeButton(R.string.common_cancel, null);
 		b.create().show();
 	}
 
 	private void showCallAlertDialog(String title, final String num){
 		
 		AlertDialog.Builder b = new AlertDialog.Builder(this).setTitle(title)
-			.setMessage(getString(2131165282,num))
-		.setPositiveButton(2131165523, new DialogInterface.OnClickListener() {
+			.setMessage(getString(R.string.call_confirm_format,num))
+		.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// The analytics event is chosen by comparing the dialed number with the three
 				// number resources. Any other number, such as an insurer's, dials without an
 				// event.
-				if (getString(2131165519).equals(num)) {
+				if (getString(R.string.phone_number_aid).equals(num)) {
 					// 응급출동
-					sendEvent(2131165380, 2131165378, 2131165383);
-				} else if (getString(2131165521).equals(num)) {
+					sendEvent(R.string.fc_GA_EventCategory1, R.string.fc_GA_EventAction1, R.string.fc_GA_EventLabel_aid);
+				} else if (getString(R.string.phone_number_police).equals(num)) {
 					// 경찰신고
-					sendEvent(2131165380, 2131165378, 2131165382);
-				} else if (getString(2131165520).equals(num)) {
+					sendEvent(R.string.fc_GA_EventCategory1, R.string.fc_GA_EventAction1, R.string.fc_GA_EventLabel_police);
+				} else if (getString(R.string.phone_number_roadside).equals(num)) {
 					//사고 접수
-					sendEvent(2131165380, 2131165378, 2131165384);
+					sendEvent(R.string.fc_GA_EventCategory1, R.string.fc_GA_EventAction1, R.string.fc_GA_EventLabel_roadside);
 				}
 				
 				Uri uri = Uri.parse("tel:"+num);
 				Intent i = new Intent(Intent.ACTION_CALL,uri);
 				startActivity(i);
 			}
-		}).setNegativeButton(2131165333, null);
+		}).setNegativeButton(R.string.common_cancel, null);
 		b.create().show();
 	}
 
 	private void showAskDialog(String target, DialogInterface.OnClickListener l){
 		AlertDialog.Builder b = new AlertDialog.Builder(this)
-			.setMessage(getString(2131165302,target))
-			.setPositiveButton(2131165523, l)
-			.setNegativeButton(2131165333, null);
+			.setMessage(getString(R.string.ask_set_info_format,target))
+			.setPositiveButton(R.string.ok, l)
+			.setNegativeButton(R.string.common_cancel, null);
 		b.create().show();
 		
 	}

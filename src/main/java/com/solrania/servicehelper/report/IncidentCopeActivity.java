@@ -33,11 +33,11 @@ public class IncidentCopeActivity extends BaseActivity implements View.OnClickLi
 	 * The length of this array sets the page count. The four string arrays read in initAdapter
 	 * need at least this many entries, or get(i) throws.
 	 */
-	private static final int[] imageResIds= new int[]{2130837741,
-		 2130837742,
-		 2130837743,
-		 2130837744,
-		 2130837745};
+	private static final int[] imageResIds= new int[]{R.drawable.img_incident_1,
+		 R.drawable.img_incident_2,
+		 R.drawable.img_incident_3,
+		 R.drawable.img_incident_4,
+		 R.drawable.img_incident_5};
 	
 	private ImageView mRight;
 	private ImageView mLeft;
@@ -49,10 +49,10 @@ public class IncidentCopeActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903116);
-		setChildLevelActionbar(2131165249);
+		setContentView(R.layout.activity_incident_cope);
+		setChildLevelActionbar(R.string.title_incident_cope);
 		init();
-		sendScreenView(getString(2131165606));
+		sendScreenView(getString(R.string.screen_incident_cope));
 	}
 	
 	private void init(){
@@ -63,13 +63,13 @@ public class IncidentCopeActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void initViews(){
-		mPager = (ViewPager) findViewById(2131624109);
-		mIndicator = (CirclePageIndicator) findViewById(2131624112);
+		mPager = (ViewPager) findViewById(R.id.incident_pager);
+		mIndicator = (CirclePageIndicator) findViewById(R.id.incident_indicator);
 		mLeft = (ImageView) findViewById(R.id.left);
 		mRight = (ImageView) findViewById(R.id.right);
-		mHeaderText = (TextView)findViewById(2131624178);
-		mBottomLayout = (LinearLayout)findViewById(2131624179);
-		Button btn = (Button) mBottomLayout.findViewById(2131624067);
+		mHeaderText = (TextView)findViewById(R.id.incident_step);
+		mBottomLayout = (LinearLayout)findViewById(R.id.incident_bottom_bar);
+		Button btn = (Button) mBottomLayout.findViewById(R.id.incident_call_btn);
 		btn.setOnClickListener(this);
 		// Matches page 0: there is no left arrow and the call bar is hidden. The button's text and
 		// tag stay unset until a page is selected.
@@ -80,10 +80,10 @@ public class IncidentCopeActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void initAdapter(){
-		ArrayList<String> descArr = new ArrayList<>(Arrays.asList(getResources().getStringArray(2131492867))) ;
-		ArrayList<String> stepArr = new ArrayList<>(Arrays.asList(getResources().getStringArray(2131492869))) ;
-		ArrayList<String> callOutArr = new ArrayList<>(Arrays.asList(getResources().getStringArray(2131492866))) ;
-		ArrayList<String> phoneNumbers = new ArrayList<>(Arrays.asList(getResources().getStringArray(2131492868))) ;
+		ArrayList<String> descArr = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.incident_descriptions))) ;
+		ArrayList<String> stepArr = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.incident_steps))) ;
+		ArrayList<String> callOutArr = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.incident_call_texts))) ;
+		ArrayList<String> phoneNumbers = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.incident_call_numbers))) ;
 		int cnt = imageResIds.length;
 		for(int i=0;i<cnt;i++){
 			MBkManual s = new MBkManual();
@@ -100,8 +100,8 @@ public class IncidentCopeActivity extends BaseActivity implements View.OnClickLi
 		mHeaderText.setText(mManuals.get(0).step);
 	}
 	private void setIndicator(){
-		mIndicator.setFillColor(getResources().getColor(2131558521));
-		mIndicator.setPageColor(getResources().getColor(2131558522));
+		mIndicator.setFillColor(getResources().getColor(R.color.indicator_fill));
+		mIndicator.setPageColor(getResources().getColor(R.color.indicator_page));
 		mIndicator.setViewPager(mPager);
 	}
 	
@@ -115,7 +115,7 @@ public class IncidentCopeActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onPageSelected(int position) {
 				mHeaderText.setText(mManuals.get(position).step);
-				Button btn = (Button) mBottomLayout.findViewById(2131624067);
+				Button btn = (Button) mBottomLayout.findViewById(R.id.incident_call_btn);
 				btn.setText(mManuals.get(position).call_text);
 				btn.setTag(mManuals.get(position).number);
 				
@@ -153,8 +153,8 @@ public class IncidentCopeActivity extends BaseActivity implements View.OnClickLi
 
 	private void showAlertDialog(String title, final String num){
 		AlertDialog.Builder b = new AlertDialog.Builder(this).setTitle(title)
-			.setMessage(getString(2131165282,num))
-		.setPositiveButton(2131165523, new DialogInterface.OnClickListener() {
+			.setMessage(getString(R.string.call_confirm_format,num))
+		.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -162,7 +162,7 @@ public class IncidentCopeActivity extends BaseActivity implements View.OnClickLi
 				Intent i = new Intent(Intent.ACTION_CALL,uri);
 				startActivity(i);
 			}
-		}).setNegativeButton(2131165333, null);
+		}).setNegativeButton(R.string.common_cancel, null);
 		b.create().show();
 	}
 	@Override
@@ -177,7 +177,7 @@ public class IncidentCopeActivity extends BaseActivity implements View.OnClickLi
 			if (cur < mPageAdapter.getCount()-1) {
 				mPager.setCurrentItem(cur+1,true);
 			}
-		} else if (v.getId() == 2131624067) {
+		} else if (v.getId() == R.id.incident_call_btn) {
 			// The tag is set only in onPageSelected. The button stays hidden until then, so the
 			// tag exists by the time it can be clicked.
 			String number = v.getTag().toString();

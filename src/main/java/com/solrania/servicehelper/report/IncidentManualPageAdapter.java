@@ -53,10 +53,10 @@ public class IncidentManualPageAdapter extends PagerAdapter{
 		PageInfo page = pages.get(position);
 		View v = null;
 		if (page != null) {
-			v = LayoutInflater.from(mContext).inflate(2130903117, null);
+			v = LayoutInflater.from(mContext).inflate(R.layout.item_incident_manual_page, null);
 			MBkManual item = (MBkManual) page.obj;
 			Picasso.with(MBKApp.appContext).load(item.resId).into((RoundedImageView)v.findViewById(R.id.image));
-			TextView description = (TextView)v.findViewById(2131624180);
+			TextView description = (TextView)v.findViewById(R.id.incident_description);
 			description.setText(item.desc);
 			container.addView(v);
 		}

@@ -74,12 +74,12 @@ public class CarSelectionFragment extends RefreshFragment implements View.OnClic
      * Subclasses override this to report their own screen name.
      */
     protected void sendScreenView(){
-        sendScreenView(getString(2131165643));
+        sendScreenView(getString(R.string.screen_car_select));
     }
 
     @Override
     protected View createChildView() {
-        return mActivity.getLayoutInflater().inflate(2130903158, refreshLayout, false);
+        return mActivity.getLayoutInflater().inflate(R.layout.fragment_car_selection, refreshLayout, false);
     }
 
     @Override
@@ -118,8 +118,8 @@ public class CarSelectionFragment extends RefreshFragment implements View.OnClic
      */
     private void initIndicator(){
         mIndicator.setMarginBetweenCircles(18f);
-        mIndicator.setFillColor(getResources().getColor(2131558521));
-        mIndicator.setPageColor(getResources().getColor(2131558522));
+        mIndicator.setFillColor(getResources().getColor(R.color.indicator_fill));
+        mIndicator.setPageColor(getResources().getColor(R.color.indicator_page));
         mIndicator.setViewPager(mPager);
     }
 
@@ -269,7 +269,7 @@ public class CarSelectionFragment extends RefreshFragment implements View.OnClic
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(getActivity(), 2131165670, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.car_select_failed, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.solrania.servicehelper.reserve;
 
 import android.content.Intent;
 
+import com.solrania.servicehelper.R;
 import com.solrania.servicehelper.base.model.MbkServiceCenter;
 import com.solrania.servicehelper.search.SearchServiceCenterFragment;
 
@@ -15,7 +16,7 @@ public class CenterSelectFragment extends SearchServiceCenterFragment{
 
     @Override
     protected void sendScreenView() {
-        sendScreenView(getString(2131165632));
+        sendScreenView(getString(R.string.screen_center_select));
     }
 
 

@@ -3,12 +3,14 @@ package com.solrania.servicehelper.reserve;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.solrania.servicehelper.R;
+
 public class ReserveCommonOptionActivity extends ReserveOptionBaseActivity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sendScreenView(getString(2131165635));
+        sendScreenView(getString(R.string.screen_reserve_common));
     }
 
     @Override
@@ -19,7 +21,7 @@ public class ReserveCommonOptionActivity extends ReserveOptionBaseActivity{
         }
         // Falls back to a default title when the "so_name" extra is absent or empty.
         if (TextUtils.isEmpty(title)){
-            title = getString(2131165266);
+            title = getString(R.string.title_reserve);
         }
         setChildLevelActionbar(title);
     }

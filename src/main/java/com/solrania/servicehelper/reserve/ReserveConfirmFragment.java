@@ -77,13 +77,13 @@ public class ReserveConfirmFragment extends BaseFragment implements View.OnClick
             throw new ClassCastException(activity.toString() + " must implement OnNextStepProcessListener");
         }
 
-        sendScreenView(getString(2131165644));
+        sendScreenView(getString(R.string.screen_reserve_confirm));
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(2130903156, container, false);
+        View v = inflater.inflate(R.layout.fragment_reserve_confirm, container, false);
         initViews(v);
         attachListeners();
         return v;
@@ -149,7 +149,7 @@ public class ReserveConfirmFragment extends BaseFragment implements View.OnClick
             mModel.setText(mReservation.getModel());
             mNumber.setText(mReservation.getCarNo());
             mTel.setText(MBAccountManager.getMyTel(MBKApp.appContext));
-            mCenterButtonTxt.setText(Html.fromHtml(getString(2131165583, mReservation.getCenterName())));
+            mCenterButtonTxt.setText(Html.fromHtml(getString(R.string.reserve_center_format, mReservation.getCenterName())));
             mCenterTel.setText(mReservation.getCenterTel());
             mCenterAddr.setText(mReservation.getCenterAddr());
 
@@ -204,16 +204,16 @@ public class ReserveConfirmFragment extends BaseFragment implements View.OnClick
         // The reservation is sent only from the positive button, and the event is reported before
         // the request.
         AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
-                .setTitle(2131165586)
-                .setMessage(2131165585)
-                .setPositiveButton(2131165588, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.reserve_confirm_title)
+                .setMessage(R.string.reserve_confirm_message)
+                .setPositiveButton(R.string.reserve_btn, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        sendEvent(2131165380, 2131165378, 2131165390);
+                        sendEvent(R.string.fc_GA_EventCategory1, R.string.fc_GA_EventAction1, R.string.fc_GA_EventLabel_reserve);
                         requestReserve();
                     }
                 })
-                .setNegativeButton(2131165333, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -229,7 +229,7 @@ public class ReserveConfirmFragment extends BaseFragment implements View.OnClick
         if (mProgress == null){
             mProgress = new ProgressDialog(getActivity());
             mProgress.setIndeterminate(true);
-            mProgress.setMessage(getString(2131165490));
+            mProgress.setMessage(getString(R.string.loading));
             mProgress.setCanceledOnTouchOutside(false);
             mProgress.setCancelable(false);
         }
@@ -277,8 +277,8 @@ public class ReserveConfirmFragment extends BaseFragment implements View.OnClick
         // Both the button and cancelling the dialog lead to onFinished, so the flow ends either
         // way.
         AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
-                .setMessage(2131165576)
-                .setNeutralButton(2131165523, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.reserve_complete)
+                .setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -153,7 +153,7 @@ public class ServiceOptionsActivity extends BaseActivity implements ServiceOptio
         AlertDialog.Builder b = new AlertDialog.Builder(this)
                 .setTitle(option.getSo_name())
                 .setMessage(option.getSo_memo())
-                .setPositiveButton(2131165653, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.option_dialog_next, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         processNext(option);

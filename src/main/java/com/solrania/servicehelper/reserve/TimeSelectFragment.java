@@ -83,7 +83,7 @@ public class TimeSelectFragment extends BaseFragment implements View.OnClickList
             throw new ClassCastException(activity.toString() + " must implement OnNextStepProcessListener");
         }
 
-        sendScreenView(getString(2131165646));
+        sendScreenView(getString(R.string.screen_time_select));
     }
 
     @Override
@@ -93,7 +93,7 @@ public class TimeSelectFragment extends BaseFragment implements View.OnClickList
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(2130903182, container, false);
+        View v = inflater.inflate(R.layout.fragment_time_select, container, false);
         initViews(v);
 
         // Must run after initViews, which sets mTime for setTextView, and before attachListeners,
@@ -264,7 +264,7 @@ public class TimeSelectFragment extends BaseFragment implements View.OnClickList
         if(mProgress == null) {
             mProgress = new ProgressDialog(getActivity());
             mProgress.setIndeterminate(true);
-            mProgress.setMessage(getString(2131165490));
+            mProgress.setMessage(getString(R.string.loading));
             mProgress.setCanceledOnTouchOutside(false);
             mProgress.setCancelable(false);
         }
@@ -453,8 +453,8 @@ public class TimeSelectFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onInvalidDateClicked() {
         AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
-                .setMessage(2131165293)
-                .setNeutralButton(2131165523, null);
+                .setMessage(R.string.reserve_invalid_date)
+                .setNeutralButton(R.string.ok, null);
         b.create().show();
     }
 

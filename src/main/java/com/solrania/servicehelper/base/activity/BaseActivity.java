@@ -95,8 +95,8 @@ public class BaseActivity extends AppCompatActivity {
 			// A category or action of 0 or less falls back to default string resources. A label of
 			// 0 or less is sent as an empty string.
 			t.send(new HitBuilders.EventBuilder()
-					.setCategory(category <= 0 ? getString(2131165380) : getString(category))
-					.setAction(action <= 0 ? getString(2131165378) : getString(action))
+					.setCategory(category <= 0 ? getString(R.string.fc_GA_EventCategory1) : getString(category))
+					.setAction(action <= 0 ? getString(R.string.fc_GA_EventAction1) : getString(action))
 					.setLabel(label <= 0 ? "" : getString(label))
 					.build());
 		}
@@ -141,9 +141,9 @@ public class BaseActivity extends AppCompatActivity {
 		// registered. Dismissing the dialog calls onSessionOut, which finishes by default.
 		if (Util.isDeviceRooted()) {
 			AlertDialog.Builder b = new AlertDialog.Builder(this)
-					.setMessage(getString(2131165310))
+					.setMessage(getString(R.string.check_rooting_device))
 					.setCancelable(false)
-					.setNeutralButton(getString(2131165523), null);
+					.setNeutralButton(getString(R.string.ok), null);
 			AlertDialog dialog = b.create();
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -23,7 +23,7 @@ public class DefaultFragmentActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2130903065);
+		setContentView(R.layout.activity_default_fragment);
 
 		init();
 	}
@@ -57,7 +57,7 @@ public class DefaultFragmentActivity extends BaseActivity {
 		// An icon of 0 or less falls back to the default up indicator, including the extra's
 		// default of -1.
 		getSupportActionBar().setHomeAsUpIndicator(icon > 0 ?
-				icon : 2130837814);
+				icon : R.drawable.ic_up_indicator);
 	}
 
 	protected void loadFragment(String fragmentClass, Bundle fragmentArgs) {

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
+import com.solrania.servicehelper.R;
+
 /**
  * BaseActivity with a progress dialog and a message dialog. The progress dialog is created once
  * and reused; its message is set on every show.
@@ -13,7 +15,7 @@ public class ProgressBaseActivity extends BaseActivity {
 	protected ProgressDialog mProgress;
 
 	protected void showProgressDialog() {
-		showProgressDialog(2131165490);
+		showProgressDialog(R.string.loading);
 	}
 
 	protected void showProgressDialog(int msgResId) {
@@ -59,7 +61,7 @@ public class ProgressBaseActivity extends BaseActivity {
 		}
 		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setMessage(msgResId)
-				.setNeutralButton(2131165523, null)
+				.setNeutralButton(R.string.ok, null)
 				.create();
 		dialog.setOnDismissListener(listener);
 		dialog.show();

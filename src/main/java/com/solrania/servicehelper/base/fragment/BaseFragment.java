@@ -3,6 +3,7 @@ package com.solrania.servicehelper.base.fragment;
 import android.support.v4.app.Fragment;
 
 import com.solrania.servicehelper.MBKApp;
+import com.solrania.servicehelper.R;
 import com.solrania.servicehelper.common.LOG;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -29,8 +30,8 @@ public abstract class BaseFragment extends Fragment {
 
 			Tracker t = ((MBKApp) getActivity().getApplication()).getTracker(MBKApp.TrackerName.APP_TRACKER);
 			t.send(new HitBuilders.EventBuilder()
-					.setCategory(category <= 0 ? getString(2131165380) : getString(category))
-					.setAction(action <= 0 ? getString(2131165378) : getString(action))
+					.setCategory(category <= 0 ? getString(R.string.fc_GA_EventCategory1) : getString(category))
+					.setAction(action <= 0 ? getString(R.string.fc_GA_EventAction1) : getString(action))
 					.setLabel(label <= 0 ? "" : getString(label))
 					.build());
 		}

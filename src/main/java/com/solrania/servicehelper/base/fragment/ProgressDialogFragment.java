@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.solrania.servicehelper.R;
+
 /**
  * AlertDialog 도 추가 한다.
  */
@@ -41,7 +43,7 @@ public class ProgressDialogFragment extends BaseFragment {
 
 		AlertDialog.Builder b = new AlertDialog.Builder(context)
 				.setMessage(messageResId)
-				.setNeutralButton(2131165523, new DialogInterface.OnClickListener() {
+				.setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -56,7 +58,7 @@ public class ProgressDialogFragment extends BaseFragment {
 
 		AlertDialog.Builder b = new AlertDialog.Builder(context)
 				.setMessage(messageResId)
-				.setNeutralButton(2131165523, new DialogInterface.OnClickListener() {
+				.setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

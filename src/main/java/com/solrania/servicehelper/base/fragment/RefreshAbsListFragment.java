@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.TimeoutError;
 import com.solrania.servicehelper.MBKApp;
+import com.solrania.servicehelper.R;
 import com.solrania.servicehelper.base.interfaces.AsyncTaskListener;
 import com.solrania.servicehelper.base.interfaces.OnLastItemVisibleListener;
 import com.solrania.servicehelper.ui.SwipeRefreshListViewLayout;
@@ -91,7 +92,7 @@ public abstract class RefreshAbsListFragment<T extends AbsListView> extends Base
 	 * own layout.
 	 */
 	protected View inflateContainerView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(2130903151, container, false);
+		return inflater.inflate(R.layout.fragment_refresh_list, container, false);
 	}
 
 	protected void initViews(View v) {
@@ -218,7 +219,7 @@ public abstract class RefreshAbsListFragment<T extends AbsListView> extends Base
 					// carry a message.
 					if (error instanceof TimeoutError) {
 						Toast.makeText(MBKApp.appContext,
-								2131165676,
+								R.string.timeout_network_error,
 								Toast.LENGTH_SHORT).show();
 					} else if (error.getMessage() != null) {
 						Toast.makeText(MBKApp.appContext,
@@ -277,7 +278,7 @@ public abstract class RefreshAbsListFragment<T extends AbsListView> extends Base
 						error.printStackTrace();
 						if (error instanceof TimeoutError) {
 							Toast.makeText(MBKApp.appContext,
-									2131165676,
+									R.string.timeout_network_error,
 									Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -339,7 +340,7 @@ public abstract class RefreshAbsListFragment<T extends AbsListView> extends Base
 				loadingDialog = new ProgressDialog(mActivity);
 				// A msgId of 0 or less uses the default message. As in ProgressDialogFragment, the
 				// message is fixed at creation.
-				loadingDialog.setMessage(getString(msgId <= 0 ? 2131165490 : msgId));
+				loadingDialog.setMessage(getString(msgId <= 0 ? R.string.loading : msgId));
 				loadingDialog.setIndeterminate(true);
 			}
 

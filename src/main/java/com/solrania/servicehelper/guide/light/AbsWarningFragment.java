@@ -2,6 +2,8 @@ package com.solrania.servicehelper.guide.light;
 
 import com.squareup.picasso.Picasso;
 
+import com.solrania.servicehelper.R;
+
 public class AbsWarningFragment extends BaseLightGuideFragment {
 
     /**
@@ -9,7 +11,7 @@ public class AbsWarningFragment extends BaseLightGuideFragment {
      */
     @Override
     protected void loadContent() {
-        Picasso.with(mContext).load(2130837750).into(mImage);
-        mContent.setText(2131165414);
+        Picasso.with(mContext).load(R.drawable.light_abs).into(mImage);
+        mContent.setText(R.string.light_abs_text);
     }
 }

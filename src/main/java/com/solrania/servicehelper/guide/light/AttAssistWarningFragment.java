@@ -2,6 +2,8 @@ package com.solrania.servicehelper.guide.light;
 
 import com.squareup.picasso.Picasso;
 
+import com.solrania.servicehelper.R;
+
 public class AttAssistWarningFragment extends BaseLightGuideFragment{
 
     /**
@@ -9,7 +11,7 @@ public class AttAssistWarningFragment extends BaseLightGuideFragment{
      */
     @Override
     protected void loadContent() {
-        Picasso.with(mContext).load(2130837770).into(mImage);
-        mContent.setText(2131165416);
+        Picasso.with(mContext).load(R.drawable.light_attention_assist).into(mImage);
+        mContent.setText(R.string.light_attention_assist_text);
     }
 }

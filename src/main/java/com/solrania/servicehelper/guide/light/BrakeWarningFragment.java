@@ -2,6 +2,8 @@ package com.solrania.servicehelper.guide.light;
 
 import com.squareup.picasso.Picasso;
 
+import com.solrania.servicehelper.R;
+
 public class BrakeWarningFragment extends BaseLightGuideFragment {
 
     /**
@@ -9,7 +11,7 @@ public class BrakeWarningFragment extends BaseLightGuideFragment {
      */
     @Override
     protected void loadContent() {
-        Picasso.with(mContext).load(2130837746).into(mImage);
-        mContent.setText(2131165420);
+        Picasso.with(mContext).load(R.drawable.light_brake).into(mImage);
+        mContent.setText(R.string.light_brake_text);
     }
 }

@@ -2,6 +2,8 @@ package com.solrania.servicehelper.guide.light;
 
 import com.squareup.picasso.Picasso;
 
+import com.solrania.servicehelper.R;
+
 public class BrakeWarningRedFragment extends BaseLightGuideFragment{
 
     /**
@@ -9,7 +11,7 @@ public class BrakeWarningRedFragment extends BaseLightGuideFragment{
      */
     @Override
     protected void loadContent() {
-        Picasso.with(mContext).load(2130837748).into(mImage);
-        mContent.setText(2131165419);
+        Picasso.with(mContext).load(R.drawable.light_brake_red).into(mImage);
+        mContent.setText(R.string.light_brake_red_text);
     }
 }

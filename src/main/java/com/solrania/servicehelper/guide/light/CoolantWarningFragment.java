@@ -2,6 +2,8 @@ package com.solrania.servicehelper.guide.light;
 
 import com.squareup.picasso.Picasso;
 
+import com.solrania.servicehelper.R;
+
 public class CoolantWarningFragment extends BaseLightGuideFragment{
 
     /**
@@ -9,7 +11,7 @@ public class CoolantWarningFragment extends BaseLightGuideFragment{
      */
     @Override
     protected void loadContent() {
-        Picasso.with(mContext).load(2130837764).into(mImage);
-        mContent.setText(2131165422);
+        Picasso.with(mContext).load(R.drawable.light_coolant).into(mImage);
+        mContent.setText(R.string.light_coolant_text);
     }
 }

@@ -2,6 +2,8 @@ package com.solrania.servicehelper.guide.light;
 
 import com.squareup.picasso.Picasso;
 
+import com.solrania.servicehelper.R;
+
 public class EngineWarningFragment extends BaseLightGuideFragment{
 
     /**
@@ -9,7 +11,7 @@ public class EngineWarningFragment extends BaseLightGuideFragment{
      */
     @Override
     protected void loadContent() {
-        Picasso.with(mContext).load(2130837760).into(mImage);
-        mContent.setText(2131165426);
+        Picasso.with(mContext).load(R.drawable.light_engine).into(mImage);
+        mContent.setText(R.string.light_engine_text);
     }
 }

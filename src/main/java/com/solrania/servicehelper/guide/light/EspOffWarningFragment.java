@@ -2,6 +2,8 @@ package com.solrania.servicehelper.guide.light;
 
 import com.squareup.picasso.Picasso;
 
+import com.solrania.servicehelper.R;
+
 public class EspOffWarningFragment extends BaseLightGuideFragment{
 
     /**
@@ -9,8 +11,8 @@ public class EspOffWarningFragment extends BaseLightGuideFragment{
      */
     @Override
     protected void loadContent() {
-        Picasso.with(mContext).load(2130837754).into(mImage);
-        mContent.setText(2131165428);
+        Picasso.with(mContext).load(R.drawable.light_esp_off).into(mImage);
+        mContent.setText(R.string.light_esp_off_text);
     }
 
 }

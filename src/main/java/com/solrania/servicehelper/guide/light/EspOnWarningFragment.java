@@ -2,6 +2,8 @@ package com.solrania.servicehelper.guide.light;
 
 import com.squareup.picasso.Picasso;
 
+import com.solrania.servicehelper.R;
+
 public class EspOnWarningFragment extends BaseLightGuideFragment{
 
     /**
@@ -9,8 +11,8 @@ public class EspOnWarningFragment extends BaseLightGuideFragment{
      */
     @Override
     protected void loadContent() {
-        Picasso.with(mContext).load(2130837752).into(mImage);
-        mContent.setText(2131165430);
+        Picasso.with(mContext).load(R.drawable.light_esp_on).into(mImage);
+        mContent.setText(R.string.light_esp_on_text);
     }
 
 }

@@ -2,6 +2,8 @@ package com.solrania.servicehelper.guide.light;
 
 import com.squareup.picasso.Picasso;
 
+import com.solrania.servicehelper.R;
+
 public class FuelWarningFragment extends BaseLightGuideFragment{
 
     /**
@@ -9,8 +11,8 @@ public class FuelWarningFragment extends BaseLightGuideFragment{
      */
     @Override
     protected void loadContent() {
-        Picasso.with(mContext).load(2130837762).into(mImage);
-        mContent.setText(2131165434);
+        Picasso.with(mContext).load(R.drawable.light_fuel).into(mImage);
+        mContent.setText(R.string.light_fuel_text);
     }
 
 }

@@ -2,6 +2,8 @@ package com.solrania.servicehelper.guide.light;
 
 import com.squareup.picasso.Picasso;
 
+import com.solrania.servicehelper.R;
+
 public class LampWarningFragment extends BaseLightGuideFragment {
 
     /**
@@ -9,7 +11,7 @@ public class LampWarningFragment extends BaseLightGuideFragment {
      */
     @Override
     protected void loadContent() {
-        Picasso.with(mContext).load(2130837772).into(mImage);
-        mContent.setText(2131165432);
+        Picasso.with(mContext).load(R.drawable.light_lamp).into(mImage);
+        mContent.setText(R.string.light_lamp_text);
     }
 }

@@ -24,8 +24,8 @@ public class LightGuideListActivity extends BaseActivity implements OnNextStepPr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903122);
-        setChildLevelActionbar(2131165252);
+        setContentView(R.layout.activity_light_guide_list);
+        setChildLevelActionbar(R.string.title_light_guide);
         // The order of these calls matters. The guides list must be filled before setAdapter
         // passes it on, and attachListener needs the adapter that setAdapter creates.
         setStaticData();
@@ -66,14 +66,14 @@ public class LightGuideListActivity extends BaseActivity implements OnNextStepPr
                 LiningWarningFragment.class.getName()
         };
 
-        String[] titles = getResources().getStringArray(2131492871);
+        String[] titles = getResources().getStringArray(R.array.light_titles);
 
-        TypedArray imgs = getResources().obtainTypedArray(2131492870);
+        TypedArray imgs = getResources().obtainTypedArray(R.array.light_icons);
         int[] images = new int[imgs.length()];
         for(int i=0; i<imgs.length(); i++){
-            // An entry that is not a resource falls back to 2130837746, the same image
+            // An entry that is not a resource falls back to R.drawable.light_brake, the same image
             // BrakeWarningFragment loads.
-            images[i] = imgs.getResourceId(i, 2130837746);
+            images[i] = imgs.getResourceId(i, R.drawable.light_brake);
         }
         // The ids are already copied into images, so the TypedArray can be released here.
         imgs.recycle();

@@ -42,7 +42,7 @@ public class LightGuideListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(2130903122, container, false);
+        View v = inflater.inflate(R.layout.activity_light_guide_list, container, false);
         initViews(v);
         return v;
     }
@@ -88,13 +88,13 @@ public class LightGuideListFragment extends Fragment {
                 LiningWarningFragment.class.getName()
         };
 
-        String[] titles = getResources().getStringArray(2131492871);
+        String[] titles = getResources().getStringArray(R.array.light_titles);
 
-        TypedArray imgs = getResources().obtainTypedArray(2131492870);
+        TypedArray imgs = getResources().obtainTypedArray(R.array.light_icons);
         int[] images = new int[imgs.length()];
         for(int i=0; i<imgs.length(); i++){
             // An entry that is not a resource falls back to the image BrakeWarningFragment loads.
-            images[i] = imgs.getResourceId(i, 2130837746);
+            images[i] = imgs.getResourceId(i, R.drawable.light_brake);
         }
         // The ids are already copied into images, so the TypedArray can be released.
         imgs.recycle();

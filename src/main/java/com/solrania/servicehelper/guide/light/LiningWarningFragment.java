@@ -2,11 +2,13 @@ package com.solrania.servicehelper.guide.light;
 
 import com.squareup.picasso.Picasso;
 
+import com.solrania.servicehelper.R;
+
 public class LiningWarningFragment extends BaseLightGuideFragment {
 
     @Override
     protected void loadContent() {
-        Picasso.with(mContext).load(2130837774).into(mImage);
-        mContent.setText(2131165436);
+        Picasso.with(mContext).load(R.drawable.light_lining).into(mImage);
+        mContent.setText(R.string.light_lining_text);
     }
 }

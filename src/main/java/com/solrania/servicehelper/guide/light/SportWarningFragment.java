@@ -2,11 +2,13 @@ package com.solrania.servicehelper.guide.light;
 
 import com.squareup.picasso.Picasso;
 
+import com.solrania.servicehelper.R;
+
 public class SportWarningFragment extends BaseLightGuideFragment{
 
     @Override
     protected void loadContent() {
-        Picasso.with(mContext).load(2130837756).into(mImage);
-        mContent.setText(2131165438);
+        Picasso.with(mContext).load(R.drawable.light_sport).into(mImage);
+        mContent.setText(R.string.light_sport_text);
     }
 }

@@ -2,11 +2,13 @@ package com.solrania.servicehelper.guide.light;
 
 import com.squareup.picasso.Picasso;
 
+import com.solrania.servicehelper.R;
+
 public class SrsWarningFragment extends BaseLightGuideFragment{
 
     @Override
     protected void loadContent() {
-        Picasso.with(mContext).load(2130837758).into(mImage);
-        mContent.setText(2131165440);
+        Picasso.with(mContext).load(R.drawable.light_srs).into(mImage);
+        mContent.setText(R.string.light_srs_text);
     }
 }

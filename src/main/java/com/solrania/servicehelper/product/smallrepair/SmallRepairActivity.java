@@ -15,14 +15,14 @@ public class SmallRepairActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903178);
-		setChildLevelActionbar(2131165273);
+		setContentView(R.layout.activity_small_repair);
+		setChildLevelActionbar(R.string.title_small_repair);
 		init();
-		sendScreenView(getString(2131165641));
+		sendScreenView(getString(R.string.screen_small_repair));
 	}
 	private void init(){
 		ImageView iv = (ImageView) findViewById(R.id.image);
-		Picasso.with(this).load(2130837778).into(iv);
+		Picasso.with(this).load(R.drawable.img_small_repair).into(iv);
 		TextView tv = (TextView) findViewById(R.id.text);
 		// Linkify.ALL turns web addresses, emails, phone numbers and map addresses into links.
 		// They only respond to taps once the movement method is set.

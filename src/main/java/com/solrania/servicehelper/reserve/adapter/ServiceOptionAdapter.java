@@ -49,7 +49,7 @@ public class ServiceOptionAdapter extends ArrayAdapter<MbkServiceOption> {
         // cached in a RowHolder tag.
         if (view == null) {
             holder = new RowHolder();
-            view = LayoutInflater.from(mContext).inflate(2130903160, parent, false);
+            view = LayoutInflater.from(mContext).inflate(R.layout.item_service_option, parent, false);
             holder.title = (TextView) view.findViewById(R.id.text);
             holder.icon = (ImageView) view.findViewById(R.id.icon);
             view.setTag(holder);
@@ -80,16 +80,16 @@ public class ServiceOptionAdapter extends ArrayAdapter<MbkServiceOption> {
     private int getIconRes(String title) {
         // Default icon when no keyword matches. The first matching keyword in this order wins. A
         // null name throws here.
-        int resId = 2130837678;
+        int resId = R.drawable.ic_option_default;
 
         if (title.contains("이코노미")) {
-            resId = 2130837675;
+            resId = R.drawable.ic_option_economy;
         } else if (title.contains("라운지")) {
-            resId = 2130837676;
+            resId = R.drawable.ic_option_lounge;
         } else if (title.contains("스피드")) {
-            resId = 2130837679;
+            resId = R.drawable.ic_option_speed;
         } else if (title.contains("픽업")) {
-            resId = 2130837677;
+            resId = R.drawable.ic_option_pickup;
         }
 
         return resId;

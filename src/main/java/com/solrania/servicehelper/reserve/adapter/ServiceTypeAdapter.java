@@ -55,7 +55,7 @@ public class ServiceTypeAdapter extends ArrayAdapter<MbkService> {
         View view = convertView;
 
         if (view == null) {
-            view = LayoutInflater.from(mContext).inflate(2130903174, parent, false);
+            view = LayoutInflater.from(mContext).inflate(R.layout.item_service_type, parent, false);
             holder = new RowHolder();
             holder.title = (TextView) view.findViewById(R.id.text);
             holder.check = (CheckBox) view.findViewById(R.id.checkbox);

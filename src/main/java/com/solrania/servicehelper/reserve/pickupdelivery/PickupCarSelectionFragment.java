@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import com.solrania.servicehelper.R;
 import com.solrania.servicehelper.base.model.MbkCar;
 import com.solrania.servicehelper.base.model.MbkPickupReserve;
 import com.solrania.servicehelper.common.MbkUri;
@@ -28,13 +29,13 @@ public class PickupCarSelectionFragment extends CarSelectionFragment {
 
     @Override
     protected void sendScreenView() {
-        sendScreenView(getString(2131165625));
+        sendScreenView(getString(R.string.screen_pickup_car_select));
     }
 
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        mTitleText.setText(2131165534);
+        mTitleText.setText(R.string.pickup_car_select_title);
     }
 
     @Override
@@ -86,7 +87,7 @@ public class PickupCarSelectionFragment extends CarSelectionFragment {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(getActivity(), 2131165670, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.car_select_failed, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.solrania.servicehelper.reserve.pickupdelivery;
 
 import android.os.Bundle;
 
+import com.solrania.servicehelper.R;
 import com.solrania.servicehelper.reserve.ReserveOptionBaseActivity;
 
 /**
@@ -16,14 +17,14 @@ public class PickupDeliveryReservationActivity extends ReserveOptionBaseActivity
         super.onCreate(savedInstanceState);
 
 
-        sendScreenView(getString(2131165634));
+        sendScreenView(getString(R.string.screen_pickup_delivery));
 
     }
 
 
     @Override
     protected void initActionbar() {
-        setChildLevelActionbar(2131165268);
+        setChildLevelActionbar(R.string.title_pickup_delivery);
     }
 
 

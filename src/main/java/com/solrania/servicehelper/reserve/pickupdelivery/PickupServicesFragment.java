@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 
 import com.solrania.servicehelper.MBKApp;
+import com.solrania.servicehelper.R;
 import com.solrania.servicehelper.base.model.MbkPickupReserve;
 import com.solrania.servicehelper.common.LOG;
 import com.solrania.servicehelper.common.MbkUri;
@@ -28,7 +29,7 @@ public class PickupServicesFragment extends ServicesFragment {
 
     @Override
     protected void sendScreenView() {
-        sendScreenView(getString(2131165627));
+        sendScreenView(getString(R.string.screen_pickup_services));
     }
 
     @Override

@@ -66,10 +66,10 @@ public class PickupTimeSelectActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903086);
-        setChildLevelActionbar(2131165652);
+        setContentView(R.layout.activity_pickup_time_select);
+        setChildLevelActionbar(R.string.title_pickup_time_select);
 
-        sendScreenView(getString(2131165628));
+        sendScreenView(getString(R.string.screen_pickup_time_select));
 
         init();
     }
@@ -102,10 +102,10 @@ public class PickupTimeSelectActivity extends BaseActivity implements View.OnCli
     }
 
     private void initViews() {
-        mConfirm = (Button) findViewById(2131624072);
-        mCancel = (Button) findViewById(2131624073);
+        mConfirm = (Button) findViewById(R.id.btn_confirm);
+        mCancel = (Button) findViewById(R.id.btn_cancel);
         mTime = (TextView) findViewById(R.id.time);
-        mTimeLineBtn = (TextView) findViewById(2131624118);
+        mTimeLineBtn = (TextView) findViewById(R.id.time_list);
 
         // Hidden until a time is chosen.
         mTime.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class PickupTimeSelectActivity extends BaseActivity implements View.OnCli
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(2131624117, mCalendarFragment);
+        ft.replace(R.id.calendar_container, mCalendarFragment);
         // Allows the commit even after state was saved, at the cost of losing it on restore.
         ft.commitAllowingStateLoss();
     }
@@ -259,7 +259,7 @@ public class PickupTimeSelectActivity extends BaseActivity implements View.OnCli
             // runs.
             mProgress = new ProgressDialog(this);
             mProgress.setIndeterminate(true);
-            mProgress.setMessage(getString(2131165490));
+            mProgress.setMessage(getString(R.string.loading));
             mProgress.setCanceledOnTouchOutside(false);
             mProgress.setCancelable(false);
         }
@@ -316,15 +316,15 @@ public class PickupTimeSelectActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         // The time list opens only once a date is set, and confirm needs both a date and a time.
-        if (v.getId() == 2131624118) {
+        if (v.getId() == R.id.time_list) {
             if (mSelectedDate != null) {
                 popupTimeLine();
             }
-        } else if (v.getId() == 2131624072) {
+        } else if (v.getId() == R.id.btn_confirm) {
             if (mSelectedDate != null && mSelectedTime != null) {
                 returnBackDatas();
             }
-        } else if (v.getId() == 2131624073) {
+        } else if (v.getId() == R.id.btn_cancel) {
             finish();
         }
     }
@@ -369,8 +369,8 @@ public class PickupTimeSelectActivity extends BaseActivity implements View.OnCli
     public void onInvalidDateClicked() {
         // Shown when a disabled date is tapped.
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                .setMessage(2131165291)
-                .setNeutralButton(2131165523, null);
+                .setMessage(R.string.pickup_invalid_date)
+                .setNeutralButton(R.string.ok, null);
         builder.create().show();
     }
 

@@ -88,12 +88,12 @@ public class RegisterInfosFragment extends BaseFragment implements View.OnClickL
             throw new ClassCastException(activity.toString() + " must implement OnNextStepProcessListener");
         }
 
-        sendScreenView(getString(2131165626));
+        sendScreenView(getString(R.string.screen_pickup_register_infos));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(2130903146, container, false);
+        View v = inflater.inflate(R.layout.fragment_register_infos, container, false);
 
         initViews(v);
 
@@ -253,22 +253,22 @@ public class RegisterInfosFragment extends BaseFragment implements View.OnClickL
     private void showReserveConfirmDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
-                .setTitle(2131165586)
-                .setMessage(2131165510)
-                .setPositiveButton(2131165588, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.reserve_confirm_title)
+                .setMessage(R.string.pickup_confirm_message)
+                .setPositiveButton(R.string.reserve_btn, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        sendEvent(2131165380
-                                , 2131165378
-                                , 2131165386);
+                        sendEvent(R.string.fc_GA_EventCategory1
+                                , R.string.fc_GA_EventAction1
+                                , R.string.fc_GA_EventLabel_pickup);
 
                         // The analytics event is sent before the request, so it is recorded even
                         // when the reservation fails.
                         requestReservation();
                     }
                 })
-                .setNegativeButton(2131165333, null);
+                .setNegativeButton(R.string.common_cancel, null);
 
         AlertDialog dlg = builder.create();
         dlg.show();
@@ -326,8 +326,8 @@ public class RegisterInfosFragment extends BaseFragment implements View.OnClickL
      */
     private void requestDoneDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
-                .setMessage(2131165576)
-                .setNeutralButton(2131165523, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.reserve_complete)
+                .setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -374,7 +374,7 @@ public class RegisterInfosFragment extends BaseFragment implements View.OnClickL
         if (mProgress == null) {
             mProgress = new ProgressDialog(getActivity());
             mProgress.setIndeterminate(true);
-            mProgress.setMessage(getString(2131165490));
+            mProgress.setMessage(getString(R.string.loading));
             mProgress.setCanceledOnTouchOutside(false);
             mProgress.setCancelable(false);
         }
@@ -392,8 +392,8 @@ public class RegisterInfosFragment extends BaseFragment implements View.OnClickL
 
     private void showValidationDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
-                .setMessage(2131165290)
-                .setNeutralButton(2131165523, null);
+                .setMessage(R.string.pickup_form_incomplete)
+                .setNeutralButton(R.string.ok, null);
         builder.create().show();
     }
 

@@ -39,7 +39,7 @@ public class ServiceInfoFragment extends Fragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(2130903147, container, false);
+        View v = inflater.inflate(R.layout.fragment_service_info, container, false);
 
         initViews(v);
 

@@ -34,13 +34,13 @@ public class PickupHistoryFragment extends RefreshAbsListFragment<ListView> {
 
     @Override
     protected BaseAdapter initDataAdapter() {
-        mAdapter = new PickupHistoryListAdapter(mActivity, mAdapterView, 2130903073, -1, mHistories);
+        mAdapter = new PickupHistoryListAdapter(mActivity, mAdapterView, R.layout.list_item_history, -1, mHistories);
         return mAdapter;
     }
 
     @Override
     protected SwipeRefreshListViewLayout findSwipeRefreshableView(View rootView) {
-        return (SwipeRefreshListViewLayout) rootView.findViewById(2131624242);
+        return (SwipeRefreshListViewLayout) rootView.findViewById(R.id.pickup_history_list);
     }
 
     @Override

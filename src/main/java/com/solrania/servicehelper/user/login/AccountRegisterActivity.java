@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solrania.servicehelper.R;
 import com.solrania.servicehelper.base.activity.ProgressBaseActivity;
 import com.solrania.servicehelper.base.interfaces.AsyncTaskListener;
 import com.solrania.servicehelper.base.model.BaseResponse;
@@ -34,29 +35,29 @@ public class AccountRegisterActivity extends ProgressBaseActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903152);
+        setContentView(R.layout.activity_account_register);
 
         initActionbar();
 
         initViews();
         attachListeners();
 
-        sendScreenView(getString(2131165629));
+        sendScreenView(getString(R.string.screen_account_register));
     }
 
     private void initViews() {
-        mMobileEdit = (EditText) findViewById(2131624160);
-        mCertificateEdit = (EditText) findViewById(2131624163);
-        mPwdEdit = (EditText) findViewById(2131624186);
-        mPwdConfEdit = (EditText) findViewById(2131624244);
+        mMobileEdit = (EditText) findViewById(R.id.cert_mobile);
+        mCertificateEdit = (EditText) findViewById(R.id.cert_code);
+        mPwdEdit = (EditText) findViewById(R.id.register_password);
+        mPwdConfEdit = (EditText) findViewById(R.id.register_password_confirm);
 
-        mCertRequestBtn = (TextView) findViewById(2131624161);
-        mCertConfirmBtn = (TextView) findViewById(2131624164);
-        mSave = (Button) findViewById(2131624088);
+        mCertRequestBtn = (TextView) findViewById(R.id.cert_request_btn);
+        mCertConfirmBtn = (TextView) findViewById(R.id.cert_confirm_btn);
+        mSave = (Button) findViewById(R.id.register_save_btn);
     }
 
     private void initActionbar() {
-        setChildLevelActionbar(2131165251);
+        setChildLevelActionbar(R.string.title_account_register);
     }
 
     private void attachListeners() {
@@ -84,7 +85,7 @@ public class AccountRegisterActivity extends ProgressBaseActivity implements Vie
     }
 
     private void requestCertificate() {
-        showProgressDialog(2131165497);
+        showProgressDialog(R.string.progress_cert_request);
         String cellNo = mMobileEdit.getText().toString().replaceAll("\\D+", "");
         UserRequest.certificate(cellNo, new AsyncTaskListener<String>() {
             @Override
@@ -116,9 +117,9 @@ public class AccountRegisterActivity extends ProgressBaseActivity implements Vie
     private void bindCertification(String result) {
         mCertification = (MbkCertificate) MbkXmlParser.parse(result, "/benz/item/case_by_case", MbkCertificate.class);
         if (mCertification != null && mCertification.getCertificationNo() > 0) {
-            showAlertDialog(2131165287);
+            showAlertDialog(R.string.cert_sent);
         } else {
-            Toast.makeText(AccountRegisterActivity.this, 2131165665, Toast.LENGTH_SHORT).show();
+            Toast.makeText(AccountRegisterActivity.this, R.string.cert_not_received, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -143,27 +144,27 @@ public class AccountRegisterActivity extends ProgressBaseActivity implements Vie
 
     private void validate() {
         if (TextUtils.isEmpty(mMobileEdit.getText().toString())) {
-            showAlertDialog(2131165506);
+            showAlertDialog(R.string.cert_mobile_empty);
             return;
         }
 
         if (TextUtils.isEmpty(mPwdEdit.getText().toString())) {
-            showAlertDialog(2131165563);
+            showAlertDialog(R.string.register_pwd_empty);
             return;
         }
 
         if (TextUtils.isEmpty(mPwdConfEdit.getText().toString())) {
-            showAlertDialog(2131165565);
+            showAlertDialog(R.string.register_pwd_confirm_empty);
             return;
         }
 
         if (!mPwdEdit.getText().toString().equals(mPwdConfEdit.getText().toString())) {
-            showAlertDialog(2131165308);
+            showAlertDialog(R.string.cert_pwd_not_match);
             return;
         }
 
         if (!isMatchingCertification) {
-            showAlertDialog(2131165306);
+            showAlertDialog(R.string.cert_required);
             return;
         }
 
@@ -171,7 +172,7 @@ public class AccountRegisterActivity extends ProgressBaseActivity implements Vie
     }
 
     private void requestRegister() {
-        showProgressDialog(2131165492);
+        showProgressDialog(R.string.progress_register);
 
         String cellNo = mMobileEdit.getText().toString().replaceAll("\\D+", "");
         String pwd = mPwdEdit.getText().toString();
@@ -208,32 +209,32 @@ public class AccountRegisterActivity extends ProgressBaseActivity implements Vie
     private void compareCertificateNum() {
         if (mCertification != null && mCertification.getCertificationNo() > 0) {
             if (TextUtils.isEmpty(mCertificateEdit.getText().toString())) {
-                showAlertDialog(2131165300);
+                showAlertDialog(R.string.cert_enter_code);
             } else {
                 String certNum = mCertificateEdit.getText().toString();
 
                 if (String.valueOf(mCertification.getCertificationNo()).equals(certNum)) {
                     isMatchingCertification = true;
-                    showAlertDialog(2131165286);
+                    showAlertDialog(R.string.cert_matched);
                 } else {
-                    showAlertDialog(2131165307);
+                    showAlertDialog(R.string.cert_wrong_code);
                 }
             }
         } else {
-            showAlertDialog(2131165301);
+            showAlertDialog(R.string.cert_request_first);
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == 2131624088) {
+        if (v.getId() == R.id.register_save_btn) {
             validate();
-        } else if (v.getId() == 2131624161) {
+        } else if (v.getId() == R.id.cert_request_btn) {
             if (validateNumber())
                 requestCertificate();
             else
-                showAlertDialog(2131165294);
-        } else if (v.getId() == 2131624164) {
+                showAlertDialog(R.string.cert_invalid_mobile_no);
+        } else if (v.getId() == R.id.cert_confirm_btn) {
             compareCertificateNum();
         }
     }

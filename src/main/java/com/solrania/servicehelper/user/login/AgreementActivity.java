@@ -22,8 +22,8 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903071);
-        setChildLevelActionbar(2131165274);
+        setContentView(R.layout.activity_agreement);
+        setChildLevelActionbar(R.string.title_agreement);
 
         initViews();
         attachListener();
@@ -31,8 +31,8 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        mConfirm = (Button) findViewById(2131624072);
-        mCancel = (Button) findViewById(2131624073);
+        mConfirm = (Button) findViewById(R.id.btn_confirm);
+        mCancel = (Button) findViewById(R.id.btn_cancel);
         mImage = (ImageView) findViewById(R.id.image);
     }
 
@@ -47,18 +47,18 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 
         BitmapFactory.Options option = new BitmapFactory.Options();
         option.inSampleSize = 2;
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 2130837579, option);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_terms, option);
 
         mImage.setImageBitmap(bitmap);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == 2131624072) {
+        if (v.getId() == R.id.btn_confirm) {
             Intent intent = new Intent(appContext, AccountRegisterActivity.class);
             startActivity(intent);
             finish();
-        } else if (v.getId() == 2131624073) {
+        } else if (v.getId() == R.id.btn_cancel) {
             finish();
         }
     }

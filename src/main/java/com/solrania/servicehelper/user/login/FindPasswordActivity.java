@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solrania.servicehelper.R;
 import com.solrania.servicehelper.base.activity.ProgressBaseActivity;
 import com.solrania.servicehelper.base.interfaces.AsyncTaskListener;
 import com.solrania.servicehelper.base.model.BaseResponse;
@@ -32,25 +33,25 @@ public class FindPasswordActivity extends ProgressBaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903109);
+        setContentView(R.layout.activity_find_password);
 
         initActionbar();
         initViews();
         attachListeners();
 
-        sendScreenView(getString(2131165614));
+        sendScreenView(getString(R.string.screen_find_password));
     }
 
     private void initActionbar() {
-        setChildLevelActionbar(2131165245);
+        setChildLevelActionbar(R.string.title_find_password);
     }
 
     private void initViews() {
-        mMobileEdit = (EditText) findViewById(2131624160);
-        mCertificateEdit = (EditText) findViewById(2131624163);
-        mCertRequestBtn = (TextView) findViewById(2131624161);
-        mCertConfirmBtn = (TextView) findViewById(2131624164);
-        mFind = (Button) findViewById(2131624165);
+        mMobileEdit = (EditText) findViewById(R.id.cert_mobile);
+        mCertificateEdit = (EditText) findViewById(R.id.cert_code);
+        mCertRequestBtn = (TextView) findViewById(R.id.cert_request_btn);
+        mCertConfirmBtn = (TextView) findViewById(R.id.cert_confirm_btn);
+        mFind = (Button) findViewById(R.id.find_password_btn);
     }
 
     private void attachListeners() {
@@ -78,7 +79,7 @@ public class FindPasswordActivity extends ProgressBaseActivity implements View.O
     }
 
     private void requestCertificate() {
-        showProgressDialog(2131165497);
+        showProgressDialog(R.string.progress_cert_request);
         String cellNo = mMobileEdit.getText().toString().replaceAll("\\D+", "");
         UserRequest.certificate(cellNo, new AsyncTaskListener<String>() {
             @Override
@@ -109,9 +110,9 @@ public class FindPasswordActivity extends ProgressBaseActivity implements View.O
     private void bindCertification(String result) {
         mCertification = (MbkCertificate) MbkXmlParser.parse(result, "/benz/item/case_by_case", MbkCertificate.class);
         if (mCertification != null && mCertification.getCertificationNo() > 0) {
-            showAlertDialog(2131165287);
+            showAlertDialog(R.string.cert_sent);
         } else {
-            Toast.makeText(FindPasswordActivity.this, 2131165665, Toast.LENGTH_SHORT).show();
+            Toast.makeText(FindPasswordActivity.this, R.string.cert_not_received, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -137,24 +138,24 @@ public class FindPasswordActivity extends ProgressBaseActivity implements View.O
     private void compareCertificateNum() {
         if (mCertification != null && mCertification.getCertificationNo() > 0) {
             if (TextUtils.isEmpty(mCertificateEdit.getText().toString())) {
-                showAlertDialog(2131165300);
+                showAlertDialog(R.string.cert_enter_code);
             } else {
                 String certNum = mCertificateEdit.getText().toString();
 
                 if (String.valueOf(mCertification.getCertificationNo()).equals(certNum)) {
                     isMatchingCertification = true;
-                    showAlertDialog(2131165286);
+                    showAlertDialog(R.string.cert_matched);
                 } else {
-                    showAlertDialog(2131165307);
+                    showAlertDialog(R.string.cert_wrong_code);
                 }
             }
         } else {
-            showAlertDialog(2131165301);
+            showAlertDialog(R.string.cert_request_first);
         }
     }
 
     private void requestNewPassword() {
-        showProgressDialog(2131165497);
+        showProgressDialog(R.string.progress_cert_request);
         String cellNo = mMobileEdit.getText().toString().replaceAll("\\D+", "");
         UserRequest.findPassword(cellNo, mCertificateEdit.getText().toString(), new AsyncTaskListener<String>() {
             @Override
@@ -172,7 +173,7 @@ public class FindPasswordActivity extends ProgressBaseActivity implements View.O
                     isMatchingCertification = false;
                     mCertification = null;
 
-                    showAlertDialog(2131165288);
+                    showAlertDialog(R.string.find_password_sent);
                 }
             }
 
@@ -189,12 +190,12 @@ public class FindPasswordActivity extends ProgressBaseActivity implements View.O
 
     private void validate() {
         if (TextUtils.isEmpty(mMobileEdit.getText().toString())) {
-            showAlertDialog(2131165506);
+            showAlertDialog(R.string.cert_mobile_empty);
             return;
         }
 
         if (!isMatchingCertification) {
-            showAlertDialog(2131165306);
+            showAlertDialog(R.string.cert_required);
             return;
         }
 
@@ -203,14 +204,14 @@ public class FindPasswordActivity extends ProgressBaseActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == 2131624161) {
+        if (v.getId() == R.id.cert_request_btn) {
             if (validateNumber())
                 requestCertificate();
             else
-                showAlertDialog(2131165294);
-        } else if (v.getId() == 2131624164) {
+                showAlertDialog(R.string.cert_invalid_mobile_no);
+        } else if (v.getId() == R.id.cert_confirm_btn) {
             compareCertificateNum();
-        } else if (v.getId() == 2131624165) {
+        } else if (v.getId() == R.id.find_password_btn) {
             validate();
         }
     }

@@ -60,7 +60,7 @@ public class LightItemGridAdapter extends BaseAdapter {
         // Child views are inflated and looked up only for new cells. Recycled cells reuse the
         // holder stored in their tag.
         if(v == null){
-            v = LayoutInflater.from(mContext).inflate(2130903120, parent, false);
+            v = LayoutInflater.from(mContext).inflate(R.layout.item_light_grid, parent, false);
             holder = new GridHolder();
             holder.image = (ImageView)v.findViewById(R.id.image);
             holder.title = (TextView)v.findViewById(R.id.text);

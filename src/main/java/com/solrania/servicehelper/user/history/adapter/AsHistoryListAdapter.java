@@ -17,7 +17,7 @@ public class AsHistoryListAdapter extends EndlessArrayAdapter<MbkAsHistory> {
     private Context mContext;
 
     public AsHistoryListAdapter(Context context, ListView listView, int layoutResId, int progressItemLayoutResId, List<MbkAsHistory> objects) {
-        super(context, listView, layoutResId, 2130903075, objects);
+        super(context, listView, layoutResId, R.layout.item_list_progress, objects);
         mContext = context;
     }
 
@@ -26,9 +26,9 @@ public class AsHistoryListAdapter extends EndlessArrayAdapter<MbkAsHistory> {
         View v = inflater.inflate(layoutResId, parent, false);
 
         ViewHolder holder = new ViewHolder();
-        holder.model = (TextView) v.findViewById(2131624076);
+        holder.model = (TextView) v.findViewById(R.id.history_model);
         holder.center = (TextView) v.findViewById(R.id.center);
-        holder.status = (TextView) v.findViewById(2131624081);
+        holder.status = (TextView) v.findViewById(R.id.history_status);
         holder.time = (TextView) v.findViewById(R.id.time);
 
         v.setTag(holder);
@@ -59,16 +59,16 @@ public class AsHistoryListAdapter extends EndlessArrayAdapter<MbkAsHistory> {
 
         switch (asStatus) {
             case 1:
-                status = mContext.getString(2131165323);
+                status = mContext.getString(R.string.history_status_reserve);
                 break;
             case 2:
-                status = mContext.getString(2131165320);
+                status = mContext.getString(R.string.history_status_pending);
                 break;
             case 3:
-                status = mContext.getString(2131165322);
+                status = mContext.getString(R.string.history_status_complete);
                 break;
             case 9:
-                status = mContext.getString(2131165319);
+                status = mContext.getString(R.string.history_status_cancel);
                 break;
         }
 

@@ -17,7 +17,7 @@ public class PickupHistoryListAdapter extends EndlessArrayAdapter<MbkPickupDeliv
     private Context mContext;
 
     public PickupHistoryListAdapter(Context context, ListView listView, int layoutResId, int progressItemLayoutResId, List<MbkPickupDeliveryService> objects) {
-        super(context, listView, layoutResId, 2130903075, objects);
+        super(context, listView, layoutResId, R.layout.item_list_progress, objects);
 
         mContext = context;
     }
@@ -27,9 +27,9 @@ public class PickupHistoryListAdapter extends EndlessArrayAdapter<MbkPickupDeliv
         View v = inflater.inflate(layoutResId, parent, false);
 
         ViewHolder holder = new ViewHolder();
-        holder.model = (TextView) v.findViewById(2131624076);
+        holder.model = (TextView) v.findViewById(R.id.history_model);
         holder.center = (TextView) v.findViewById(R.id.center);
-        holder.status = (TextView) v.findViewById(2131624081);
+        holder.status = (TextView) v.findViewById(R.id.history_status);
         holder.time = (TextView) v.findViewById(R.id.time);
 
         v.setTag(holder);
