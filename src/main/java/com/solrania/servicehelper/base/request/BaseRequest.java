@@ -212,7 +212,7 @@ public class BaseRequest{
                     e.printStackTrace();
                 }
                 // Looks for a node at /benz/result; null means the reply has no such tag.
-                BaseResponse result = (BaseResponse) MbkXmlParser.parseOneNode(response, "/benz/result", BaseResponse.class);
+                BaseResponse result = MbkXmlParser.parseOneNode(response, "/benz/result", BaseResponse.class);
                 // With a null listener nothing else runs here, including the sign-out on code 20.
                 if(result == null || listener == null) {
                     // 결과 태그가 없으면 응답을 그대로 전달
@@ -251,7 +251,7 @@ public class BaseRequest{
                 }
 
                 // 정상 응답에는 결과 태그가 없고, 결과 태그가 있으면 오류로 처리
-                BaseResponse result = (BaseResponse) MbkXmlParser.parseOneNode(response, "/benz/result", BaseResponse.class);
+                BaseResponse result = MbkXmlParser.parseOneNode(response, "/benz/result", BaseResponse.class);
                 // With no listener the reply is only logged.
                 if(listener != null){
                     if (result != null) {
