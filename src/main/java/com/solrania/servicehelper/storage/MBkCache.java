@@ -1,6 +1,5 @@
 package com.solrania.servicehelper.storage;
 
-import android.content.Context;
 import android.net.Uri;
 
 import com.solrania.servicehelper.MBKApp;
@@ -34,8 +33,7 @@ public class MBkCache {
     public static synchronized MBkCache getInstance() {
         if (instance == null) {
             instance = new MBkCache();
-            Context context = MBKApp.appContext;
-            instance.storage = new PreferenceStorage(context);
+            instance.storage = new PreferenceStorage(MBKApp.appContext);
             instance.handler = new AsyncStorageIOHandler<>(instance.storage);
         }
 
