@@ -41,16 +41,14 @@ public class AsyncStorageIOHandler<K, V> extends Handler {
     }
 
     public void startInsert(String name, K key, V value, InsertResultListener<Boolean> listener) {
-        final int token = MessageID.INSERT;
-        Message msg = workerThreadHandler.obtainMessage(token);
+        Message msg = workerThreadHandler.obtainMessage(MessageID.INSERT);
         // Passing this handler as the reply target routes the result back to the caller's thread.
         msg.obj = new WorkerObj<K, V>(name, key, value, listener, this);
         workerThreadHandler.sendMessage(msg);
     }
 
     public void startQuery(String name, K key, QueryResultListener<V> listener) {
-        final int token = MessageID.SELECT;
-        Message msg = workerThreadHandler.obtainMessage(token);
+        Message msg = workerThreadHandler.obtainMessage(MessageID.SELECT);
         msg.obj = new WorkerObj<K, V>(name, key, null, listener, this);
         workerThreadHandler.sendMessage(msg);
     }
