@@ -124,11 +124,11 @@ public class BaseActivity extends AppCompatActivity {
 	@Override
 	public void finish() {
 		// The activity leaves the stack as soon as finish is requested, before onDestroy runs.
-		setDestroy(this);
+		removeFromStack(this);
 		super.finish();
 	}
 
-	public void setDestroy(Activity act) {
+	public void removeFromStack(Activity act) {
 		if (stack.contains(act))
 			stack.remove(act);
 	}
@@ -170,7 +170,7 @@ public class BaseActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
-		setDestroy(this);
+		removeFromStack(this);
 		try {
 			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(brReceiver);
 		} catch (Exception e) {
