@@ -115,7 +115,7 @@ public class AccountRegisterActivity extends ProgressBaseActivity implements Vie
     }
 
     private void bindCertification(String result) {
-        mCertification = (MbkCertificate) MbkXmlParser.parse(result, "/benz/item/case_by_case", MbkCertificate.class);
+        mCertification = MbkXmlParser.parse(result, "/benz/item/case_by_case", MbkCertificate.class);
         if (mCertification != null && mCertification.getCertificationNo() > 0) {
             showAlertDialog(R.string.cert_sent);
         } else {
@@ -188,7 +188,7 @@ public class AccountRegisterActivity extends ProgressBaseActivity implements Vie
                 dismissProgressDialog();
 
                 if(result != null) {
-                    BaseResponse baseResponse = (BaseResponse) MbkXmlParser.parse(result, "/benz/result", BaseResponse.class);
+                    BaseResponse baseResponse = MbkXmlParser.parse(result, "/benz/result", BaseResponse.class);
                     if (baseResponse != null && baseResponse.getResultCode() == 1) {
                         finish();
                     }

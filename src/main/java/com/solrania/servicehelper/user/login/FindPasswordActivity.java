@@ -108,7 +108,7 @@ public class FindPasswordActivity extends ProgressBaseActivity implements View.O
     }
 
     private void bindCertification(String result) {
-        mCertification = (MbkCertificate) MbkXmlParser.parse(result, "/benz/item/case_by_case", MbkCertificate.class);
+        mCertification = MbkXmlParser.parse(result, "/benz/item/case_by_case", MbkCertificate.class);
         if (mCertification != null && mCertification.getCertificationNo() > 0) {
             showAlertDialog(R.string.cert_sent);
         } else {
@@ -168,7 +168,7 @@ public class FindPasswordActivity extends ProgressBaseActivity implements View.O
                 dismissProgressDialog();
 
                 BaseResponse response = result == null ? null
-                        : (BaseResponse) MbkXmlParser.parse(result, "/benz/result", BaseResponse.class);
+                        : MbkXmlParser.parse(result, "/benz/result", BaseResponse.class);
                 if (response != null && response.getResultCode() == 1) {
                     isMatchingCertification = false;
                     mCertification = null;

@@ -95,10 +95,10 @@ public class LoginActivity extends ProgressBaseActivity implements android.view.
      }
 
     private void bindUserInfo(String xml) {
-        MbkUser user = (MbkUser) MbkXmlParser.parse(xml, "/benz/item/userinfo", MbkUser.class);
+        MbkUser user = MbkXmlParser.parse(xml, "/benz/item/userinfo", MbkUser.class);
         boolean isSuccess = MBAccountManager.setMe(appContext, user);
 
-        ArrayList<MbkCar> carList = (ArrayList<MbkCar>) MbkXmlParser.parseList(xml, "/benz/item/case_by_case", MbkCar.class);
+        ArrayList<MbkCar> carList = MbkXmlParser.parseList(xml, "/benz/item/case_by_case", MbkCar.class);
         if (carList.size() > 0) {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             Date recentDate = new Date(0), temp_date = null;

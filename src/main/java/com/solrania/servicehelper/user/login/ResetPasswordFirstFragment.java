@@ -109,7 +109,7 @@ public class ResetPasswordFirstFragment extends ProgressDialogFragment implement
 	}
 
 	private void bindCertification(String xml) {
-		mCertification = (MbkCertificate) MbkXmlParser.parse(xml, "/benz/item/case_by_case", MbkCertificate.class);
+		mCertification = MbkXmlParser.parse(xml, "/benz/item/case_by_case", MbkCertificate.class);
 
 		if (mCertification != null && mCertification.getCertificationNo() > 0) {
 			showAlertDialog(getActivity(), R.string.cert_success_msg);

@@ -85,7 +85,7 @@ public class ResetPasswordSecondFragment extends ProgressDialogFragment implemen
 			public void onComplete(String xml) {
 				dismissProgress();
 				BaseResponse response = xml == null ? null
-						: (BaseResponse) MbkXmlParser.parse(xml, "/benz/result", BaseResponse.class);
+						: MbkXmlParser.parse(xml, "/benz/result", BaseResponse.class);
 				if (response != null && response.getResultCode() == 1)
 					onCompleteProcess();
 			}

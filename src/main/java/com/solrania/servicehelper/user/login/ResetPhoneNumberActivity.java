@@ -107,7 +107,7 @@ public class ResetPhoneNumberActivity extends ProgressBaseActivity implements Vi
     }
 
     private void bindCertification(String data) {
-        mCertification = (MbkCertificate) MbkXmlParser.parse(data, "/benz/item/case_by_case", MbkCertificate.class);
+        mCertification = MbkXmlParser.parse(data, "/benz/item/case_by_case", MbkCertificate.class);
         if (mCertification != null && mCertification.getCertificationNo() > 0) {
             showAlertDialog(R.string.reset_phone_reqcertificate);
         } else {
@@ -191,7 +191,7 @@ public class ResetPhoneNumberActivity extends ProgressBaseActivity implements Vi
             public void onComplete(String s) {
                 dismissProgressDialog();
                 BaseResponse response = s == null ? null
-                        : (BaseResponse) MbkXmlParser.parse(s, "/benz/result", BaseResponse.class);
+                        : MbkXmlParser.parse(s, "/benz/result", BaseResponse.class);
                 if (response != null && response.getResultCode() == 1)
                     onCompleteProcess();
             }
