@@ -143,7 +143,7 @@ public class ModelSelectFragment extends DialogFragment {
 				// parsed items, never appended.
 				if (result != null) {
 					mTypes.clear();
-					List<MbkModel> list = (List<MbkModel>) MbkXmlParser.parseList(result, 
+					List<MbkModel> list = MbkXmlParser.parseList(result, 
 							"/benz/item/case_by_case", MbkModel.class);
 					mTypes.addAll(list);
 				}
@@ -173,7 +173,7 @@ public class ModelSelectFragment extends DialogFragment {
 					// Names from the previous type are cleared only when a non-null result
 					// arrives.
 					mNames.clear();
-					List<MbkModelName> list = (List<MbkModelName>) MbkXmlParser.parseList(result, 
+					List<MbkModelName> list = MbkXmlParser.parseList(result, 
 							"/benz/item/case_by_case", MbkModelName.class);
 					mNames.addAll(list);
 				}

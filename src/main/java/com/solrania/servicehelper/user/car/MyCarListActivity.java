@@ -190,7 +190,7 @@ public class MyCarListActivity extends ProgressBaseActivity implements View.OnCl
 		mCars.clear();
 		// The list is cleared before parsing, so a reload replaces the cars rather than appending
 		// to them.
-		List<MbkCar> list = (List<MbkCar>) MbkXmlParser.parseList(data, "/benz/item/case_by_case", MbkCar.class);
+		List<MbkCar> list = MbkXmlParser.parseList(data, "/benz/item/case_by_case", MbkCar.class);
 		mCars.addAll(list);
 		// The adapter copies the list into its own pages, so it must be rebuilt after every change
 		// to mCars.
