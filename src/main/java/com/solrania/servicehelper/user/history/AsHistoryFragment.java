@@ -91,7 +91,7 @@ public class AsHistoryFragment extends RefreshAbsListFragment<ListView> {
                 LOG.v(TAG, "clicked position = " + position);
                 // Reads the item through the list view rather than mHistories, so the list view
                 // maps the position to the item.
-                MbkAsHistory item = (MbkAsHistory)((ListView)mAdapterView).getItemAtPosition(position);
+                MbkAsHistory item = (MbkAsHistory)mAdapterView.getItemAtPosition(position);
 
                 // AsViewActivity reads these same extra keys and closes unless asidx is positive.
                 Intent i = new Intent(appContext, AsViewActivity.class);

@@ -56,7 +56,7 @@ public class PickupHistoryFragment extends RefreshAbsListFragment<ListView> {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 LOG.v(TAG, "clicked position = " + position);
 
-                MbkPickupDeliveryService history = (MbkPickupDeliveryService) ((ListView) mAdapterView).getItemAtPosition(position);
+                MbkPickupDeliveryService history = (MbkPickupDeliveryService) mAdapterView.getItemAtPosition(position);
                 Intent intent = new Intent(appContext, PickupDeliveryViewActivity.class);
                 intent.putExtra("pdidx", history.getPdIdx());
                 intent.putExtra("processstatuscd", history.getProcessStatusCd());
@@ -87,7 +87,7 @@ public class PickupHistoryFragment extends RefreshAbsListFragment<ListView> {
         clear();
 
         if (firstResponse != null) {
-            List<MbkPickupDeliveryService> histories = (List<MbkPickupDeliveryService>) MbkXmlParser.parseList(firstResponse, "/benz/item/case_by_case", MbkPickupDeliveryService.class);
+            List<MbkPickupDeliveryService> histories = MbkXmlParser.parseList(firstResponse, "/benz/item/case_by_case", MbkPickupDeliveryService.class);
             mHistories.addAll(histories);
         }
 
