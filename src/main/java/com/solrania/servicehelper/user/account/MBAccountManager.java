@@ -145,8 +145,8 @@ public class MBAccountManager {
             try {
                 // 차량 정보를 JSON형식으로 변환 후 컨텍스트에 저장
                 Gson gson = new Gson();
-                String jsonUser = gson.toJson(car);
-                editor.putString("CAR", jsonUser);
+                String jsonCar = gson.toJson(car);
+                editor.putString("CAR", jsonCar);
                 result = editor.commit();
             } catch (Exception e) {
             }
