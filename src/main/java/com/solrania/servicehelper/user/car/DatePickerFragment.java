@@ -73,9 +73,9 @@ public class DatePickerFragment extends DialogFragment
 		LOG.v("Date", "year = " + year + ", monthOfYear = " + monthOfYear + ", dayOfMonth = " + dayOfMonth);
 		// The picker's month is zero-based, so one is added. Month and day are padded to two
 		// digits, e.g. 2015, 2, 7 gives "2015-03-07". The year is not padded.
-		String str1 = (monthOfYear + 1 < 10) ? "0" + (monthOfYear + 1) : Integer.toString(monthOfYear + 1);
-		String str2 = (dayOfMonth < 10) ? "0" + dayOfMonth: Integer.toString(dayOfMonth);
-		String time = Integer.toString(year) + "-" + str1 + "-" + str2;
+		String monthText = (monthOfYear + 1 < 10) ? "0" + (monthOfYear + 1) : Integer.toString(monthOfYear + 1);
+		String dayText = (dayOfMonth < 10) ? "0" + dayOfMonth: Integer.toString(dayOfMonth);
+		String time = Integer.toString(year) + "-" + monthText + "-" + dayText;
 		mListener.onComplete(time);
 	}
 	
