@@ -101,16 +101,16 @@ public class LoginActivity extends ProgressBaseActivity implements android.view.
         ArrayList<MbkCar> carList = MbkXmlParser.parseList(xml, "/benz/item/case_by_case", MbkCar.class);
         if (carList.size() > 0) {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-            Date recentDate = new Date(0), temp_date = null;
+            Date recentDate = new Date(0), regDate = null;
             MbkCar recentCar = null;
 
             // Pick the most recently registered car; a parse error stops the search.
             try {
-                for (final MbkCar tempCar : carList) {
-                    temp_date = TextUtils.isEmpty(tempCar.getRegDate()) ? new Date(0) : df.parse(tempCar.getRegDate());
-                    if (temp_date.after(recentDate) || temp_date.equals(recentDate)) {
-                        recentDate = temp_date;
-                        recentCar = tempCar;
+                for (final MbkCar car : carList) {
+                    regDate = TextUtils.isEmpty(car.getRegDate()) ? new Date(0) : df.parse(car.getRegDate());
+                    if (regDate.after(recentDate) || regDate.equals(recentDate)) {
+                        recentDate = regDate;
+                        recentCar = car;
                     }
                 }
             } catch (ParseException e) {
