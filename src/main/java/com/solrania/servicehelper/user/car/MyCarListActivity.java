@@ -209,18 +209,18 @@ public class MyCarListActivity extends ProgressBaseActivity implements View.OnCl
 			
 			try {
 				Date date;
-				for (MbkCar temp : mCars) {
-					if (TextUtils.isEmpty(temp.getRegDate())) {
+				for (MbkCar candidate : mCars) {
+					if (TextUtils.isEmpty(candidate.getRegDate())) {
 						date = new Date(0);
 					} else {
-						date = df.parse(temp.getRegDate());
+						date = df.parse(candidate.getRegDate());
 					}
 					
 					// Using after-or-equal means the later car in the list wins a tie. For
 					// example, two cars dated 2015-03-01 select the second.
 					if (date.after(recentDate) || date.equals(recentDate)) {
 						recentDate = date;
-						car = temp;
+						car = candidate;
 					}
 				}
 			} catch (ParseException e) {
