@@ -199,7 +199,7 @@ public class CarSelectionFragment extends RefreshFragment implements View.OnClic
         // than stale.
         mCars.clear();
         if (data != null){
-            List<MbkCar> list = (List<MbkCar>) MbkXmlParser.parseList(data, "/benz/item/case_by_case", MbkCar.class);
+            List<MbkCar> list = MbkXmlParser.parseList(data, "/benz/item/case_by_case", MbkCar.class);
             mCars.addAll(list);
         }
         mAdapter.setPages(mCars);

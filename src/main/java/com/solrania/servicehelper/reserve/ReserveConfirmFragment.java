@@ -192,7 +192,7 @@ public class ReserveConfirmFragment extends BaseFragment implements View.OnClick
 
     private void bindCenterResult(String data){
         // A null parse result leaves the cached center values in place.
-        mCenter = (MbkServiceCenter)MbkXmlParser.parse(data, "/benz/item/case_by_case", MbkServiceCenter.class);
+        mCenter = MbkXmlParser.parse(data, "/benz/item/case_by_case", MbkServiceCenter.class);
 
         if (mCenter != null){
             mCenterAddr.setText(mCenter.getAddress());

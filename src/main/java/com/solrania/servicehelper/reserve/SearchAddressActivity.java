@@ -155,7 +155,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
         mAddresses.clear();
 
         // Each /benz/item/case_by_case element becomes one MbkAddress.
-        List<MbkAddress> list = (List<MbkAddress>) MbkXmlParser.parseList(data, "/benz/item/case_by_case", MbkAddress.class);
+        List<MbkAddress> list = MbkXmlParser.parseList(data, "/benz/item/case_by_case", MbkAddress.class);
         mAddresses.addAll(list);
 
         mAdapter.notifyDataSetChanged();

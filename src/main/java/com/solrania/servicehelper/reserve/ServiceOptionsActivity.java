@@ -139,7 +139,7 @@ public class ServiceOptionsActivity extends BaseActivity implements ServiceOptio
     private void bindDatas(String data){
         mOptions.clear();
         // Each /benz/item/case_by_case element becomes one MbkServiceOption.
-        List<MbkServiceOption> items = (List<MbkServiceOption>) MbkXmlParser.parseList(data, "/benz/item/case_by_case", MbkServiceOption.class);
+        List<MbkServiceOption> items = MbkXmlParser.parseList(data, "/benz/item/case_by_case", MbkServiceOption.class);
         mOptions.addAll(items);
 
         mAdapter.notifyDataSetChanged();

@@ -244,7 +244,7 @@ public class PickupTimeSelectActivity extends BaseActivity implements View.OnCli
         try {
             // Reads items at /benz/item/case_by_case. A null result draws nothing, and a
             // NullPointerException while parsing is only logged.
-            CzDisableDate mCenter = (CzDisableDate) MbkXmlParser.parse(data, "/benz/item/case_by_case", CzDisableDate.class, true);
+            CzDisableDate mCenter = MbkXmlParser.parse(data, "/benz/item/case_by_case", CzDisableDate.class, true);
             if (mCenter != null) {
                 drawDisabledDates(mCenter.getmReserveDate());
             }
