@@ -233,7 +233,7 @@ public class TimeSelectFragment extends BaseFragment implements View.OnClickList
                 Log.i(TAG, "getDisableDateFromSvr:" + result);
                 // A null result keeps the disabled dates already drawn.
                 if (result != null) {
-                    bindCenterData(result);
+                    bindDisabledDates(result);
                 }
                 dismissProgress();
             }
@@ -246,12 +246,12 @@ public class TimeSelectFragment extends BaseFragment implements View.OnClickList
         });
     }
 
-    private void bindCenterData(String data) {
+    private void bindDisabledDates(String data) {
         try {
-            CzDisableDate mCenter = MbkXmlParser.parse(data,
+            CzDisableDate disableDate = MbkXmlParser.parse(data,
                     "/benz/item/case_by_case", CzDisableDate.class, true);
-            if (mCenter != null) {
-                drawDisabledDates(mCenter.getmReserveDate());
+            if (disableDate != null) {
+                drawDisabledDates(disableDate.getmReserveDate());
             }
         }catch(NullPointerException e) {
             e.printStackTrace();

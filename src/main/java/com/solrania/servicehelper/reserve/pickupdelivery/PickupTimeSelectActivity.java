@@ -226,7 +226,7 @@ public class PickupTimeSelectActivity extends BaseActivity implements View.OnCli
             public void onComplete(String result) {
                 // A null reply leaves the calendar unchanged.
                 if (result != null) {
-                    bindCenterData(result);
+                    bindDisabledDates(result);
                 }
                 dismissProgress();
             }
@@ -240,13 +240,13 @@ public class PickupTimeSelectActivity extends BaseActivity implements View.OnCli
         });
     }
 
-    private void bindCenterData(String data) {
+    private void bindDisabledDates(String data) {
         try {
             // Reads items at /benz/item/case_by_case. A null result draws nothing, and a
             // NullPointerException while parsing is only logged.
-            CzDisableDate mCenter = MbkXmlParser.parse(data, "/benz/item/case_by_case", CzDisableDate.class, true);
-            if (mCenter != null) {
-                drawDisabledDates(mCenter.getmReserveDate());
+            CzDisableDate disableDate = MbkXmlParser.parse(data, "/benz/item/case_by_case", CzDisableDate.class, true);
+            if (disableDate != null) {
+                drawDisabledDates(disableDate.getmReserveDate());
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
