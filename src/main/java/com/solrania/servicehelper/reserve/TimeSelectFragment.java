@@ -139,7 +139,7 @@ public class TimeSelectFragment extends BaseFragment implements View.OnClickList
      * calendar에 disabled 날자 설정
      *
      */
-    private void drawDisabledDates(ArrayList<Date> dDates) {
+    private void drawDisabledDates(ArrayList<Date> serverDates) {
 
         Date minDate;
         ArrayList<Date> disabledDates;
@@ -162,8 +162,8 @@ public class TimeSelectFragment extends BaseFragment implements View.OnClickList
 
         // Server dates are appended as they are, so one of the first three days may appear twice;
         // a null or empty list leaves only those three.
-        if (dDates != null && dDates.size() > 0) {
-            for (Date d : dDates) {
+        if (serverDates != null && serverDates.size() > 0) {
+            for (Date d : serverDates) {
                 disabledDates.add(d);
             }
         }

@@ -144,7 +144,7 @@ public class PickupTimeSelectActivity extends BaseActivity implements View.OnCli
      * Builds a fresh list on each call, so days loaded for an earlier month are no longer
      * disabled.
      */
-    private void drawDisabledDates(ArrayList<Date> dDates) {
+    private void drawDisabledDates(ArrayList<Date> serverDates) {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, 0);
         Date minDate = cal.getTime();
@@ -159,8 +159,8 @@ public class PickupTimeSelectActivity extends BaseActivity implements View.OnCli
         LOG.v(TAG, "[setDisabledDates]min date : " + minDate.toString());
 
         // A null or empty server list leaves only the three fixed days disabled.
-        if (dDates != null && dDates.size() > 0) {
-            for (Date d : dDates) {
+        if (serverDates != null && serverDates.size() > 0) {
+            for (Date d : serverDates) {
                 disabledDates.add(d);
             }
         }
