@@ -177,11 +177,11 @@ public class ServiceOptionsActivity extends BaseActivity implements ServiceOptio
             if(option.isIs_pickup()){
                 //pickup 방문
                 Uri uri = MbkUri.SERVICE_RESERVATION_PICKUP_DELIVERY.buildUpon().appendQueryParameter("key", tel).build();
-                MbkPickupReserve p_re = new MbkPickupReserve();
-                p_re.setCenterCd(mCenterCd);
-                p_re.setSo_idx(option.getSo_idx());
+                MbkPickupReserve pickupReserve = new MbkPickupReserve();
+                pickupReserve.setCenterCd(mCenterCd);
+                pickupReserve.setSo_idx(option.getSo_idx());
 
-                JSONObject json = new JSONObject(gson.toJson(p_re));
+                JSONObject json = new JSONObject(gson.toJson(pickupReserve));
                 // The next screen is started from the insert callback, so it runs after the draft
                 // write has finished. isSuccess is not consulted.
                 MBkCache.put(uri, json, new InsertResultListener<Boolean>() {
