@@ -44,7 +44,7 @@ public class ServiceOptionsActivity extends BaseActivity implements ServiceOptio
 
 
     private ListView mListView;
-    private TextView mInfoText;;
+    private TextView mInfoText;
 
     private ArrayList<MbkServiceOption> mOptions = new ArrayList<MbkServiceOption>();
     private ServiceOptionAdapter mAdapter;
