@@ -260,7 +260,7 @@ public class ReserveConfirmFragment extends BaseFragment implements View.OnClick
             @Override
             public void onComplete(String result) {
                 dismissProgress();
-                requestDoneDialog();
+                showDoneDialog();
             }
 
             @Override
@@ -273,7 +273,7 @@ public class ReserveConfirmFragment extends BaseFragment implements View.OnClick
         });
     }
 
-    private void requestDoneDialog(){
+    private void showDoneDialog(){
         // Both the button and cancelling the dialog lead to onFinished, so the flow ends either
         // way.
         AlertDialog.Builder b = new AlertDialog.Builder(getActivity())

@@ -304,7 +304,7 @@ public class RegisterInfosFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onComplete(String result) {
                 dismissProgress();
-                requestDoneDialog();
+                showDoneDialog();
             }
 
             @Override
@@ -324,7 +324,7 @@ public class RegisterInfosFragment extends BaseFragment implements View.OnClickL
      * Both the button and a back-dismiss lead to onFinished, so the broadcast and the cache reset
      * run either way.
      */
-    private void requestDoneDialog() {
+    private void showDoneDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.reserve_complete)
                 .setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
