@@ -159,8 +159,7 @@ public class ReserveConfirmFragment extends BaseFragment implements View.OnClick
             SimpleDateFormat dfReverse = new SimpleDateFormat("yyyy년 MM월 dd일 aa hh:mm");
             try {
                 Date date = df.parse(mReservation.getBookingDate() + " " + mReservation.getBookingTime());
-                String dateStr = dfReverse.format(date);
-                mReserveTime.setText(dateStr);
+                mReserveTime.setText(dfReverse.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -283,8 +283,7 @@ public class TimeSelectFragment extends BaseFragment implements View.OnClickList
         try
         {
             //String input to be passed into sdf.parse
-            Date tempDate  = sdFormat.parse(yearMonth);
-            getDisableDates(tempDate);
+            getDisableDates(sdFormat.parse(yearMonth));
         }
         catch (ParseException e)
         {

@@ -279,10 +279,8 @@ public class PickupTimeSelectActivity extends BaseActivity implements View.OnCli
     public void onChangeMonth(String yearMonth) {
         // The month string is parsed as yyyy-MM-dd. One that does not parse skips the reload.
         DateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd");
-        Date tempDate;
         try {
-            tempDate = sdFormat.parse(yearMonth);
-            getDisableDates(tempDate);
+            getDisableDates(sdFormat.parse(yearMonth));
         } catch (ParseException e) {
             e.printStackTrace();
         }

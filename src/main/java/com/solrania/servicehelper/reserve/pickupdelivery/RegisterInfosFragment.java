@@ -270,8 +270,7 @@ public class RegisterInfosFragment extends BaseFragment implements View.OnClickL
                 })
                 .setNegativeButton(R.string.common_cancel, null);
 
-        AlertDialog dlg = builder.create();
-        dlg.show();
+        builder.create().show();
     }
 
     private void requestReservation() {
