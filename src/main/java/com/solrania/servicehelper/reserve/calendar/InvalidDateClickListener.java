@@ -6,5 +6,5 @@ package com.solrania.servicehelper.reserve.calendar;
  */
 public interface InvalidDateClickListener {
     public void onInvalidDateClicked();
-    public void onChangeMonth(String text);
+    public void onChangeMonth(String firstDay);
 }

@@ -6,5 +6,5 @@ import hirondelle.date4j.DateTime;
  * Called when the calendar's month changes, with the new month as a date4j DateTime.
  */
 public interface OnMonthChangeListener {
-    void onMonthChanged(DateTime text);
+    void onMonthChanged(DateTime firstDay);
 }
