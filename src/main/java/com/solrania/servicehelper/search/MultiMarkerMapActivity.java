@@ -148,13 +148,13 @@ public class MultiMarkerMapActivity extends BaseActivity {
         }
     }
 
-    private IntentFilter mFilter = new IntentFilter("com.solrania.servicehelper.get.location.finished");
+    private IntentFilter mFilter = new IntentFilter(LocationManageHelper.ACTION_LOCATION_FINISHED);
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent != null){
                 String action = intent.getAction();
-                if("com.solrania.servicehelper.get.location.finished".equals(action)){
+                if(LocationManageHelper.ACTION_LOCATION_FINISHED.equals(action)){
                     // The location is stored under the Location class name as its key.
                     Location l = intent.getParcelableExtra(Location.class.getName());
                     if(l != null){

@@ -90,13 +90,13 @@ public class SearchServiceCenterFragment extends RefreshAbsListFragment<ListView
      */
     protected boolean isSetCacheComplete = true;
 
-    private IntentFilter mFilter = new IntentFilter("com.solrania.servicehelper.get.location.finished");
+    private IntentFilter mFilter = new IntentFilter(LocationManageHelper.ACTION_LOCATION_FINISHED);
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent != null){
                 String action = intent.getAction();
-                if("com.solrania.servicehelper.get.location.finished".equals(action)){
+                if(LocationManageHelper.ACTION_LOCATION_FINISHED.equals(action)){
                     // Overwritten on every broadcast, even with null. The next refresh uses
                     // whatever is here.
                     mLocation = intent.getParcelableExtra(Location.class.getName());
