@@ -50,7 +50,7 @@ public class MultiMarkerMapActivity extends BaseActivity {
 
     private ArrayList<MbkServiceCenter> centers = new ArrayList<MbkServiceCenter>();
 
-    private Marker mMyMark;
+    private Marker mMyPin;
 
     private LocationManageHelper mLocationHelper;
 
@@ -161,7 +161,7 @@ public class MultiMarkerMapActivity extends BaseActivity {
                         mLat = l.getLatitude();
                         mLng = l.getLongitude();
                         LatLng loc = new LatLng(mLat,mLng);
-                        drawInfos(loc);
+                        drawMyPin(loc);
                     }
                 }
             }
@@ -190,12 +190,12 @@ public class MultiMarkerMapActivity extends BaseActivity {
                         }
                     }
                 }
-                drawInfoMarker();
+                drawCenterMarkers();
             }
         });
     }
 
-    private void drawInfoMarker() {
+    private void drawCenterMarkers() {
         // This removes every marker, including the my-pin marker, which drawInitCurrent adds back.
         mMap.clear();
         drawInitCurrent();
@@ -248,20 +248,20 @@ public class MultiMarkerMapActivity extends BaseActivity {
     private void drawInitCurrent(){
         if(Util.validateLatlng(mLat,mLng)){
             LatLng loc = new LatLng(mLat,mLng);
-            drawInfos(loc);
-            mMyMark.showInfoWindow();
+            drawMyPin(loc);
+            mMyPin.showInfoWindow();
             // Zoom 16 at the current location replaces the starting camera chosen in setMap.
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(loc, 16f));
         }
     }
 
-    private void drawInfos(LatLng loc) {
+    private void drawMyPin(LatLng loc) {
         if (mMap != null) {
-            if (mMyMark != null) {
+            if (mMyPin != null) {
                 // Only one my-pin marker exists at a time.
-                mMyMark.remove();
+                mMyPin.remove();
             }
-            mMyMark = mMap.addMarker(new MarkerOptions().position(loc).title(getString(R.string.hint_my_pin)));
+            mMyPin = mMap.addMarker(new MarkerOptions().position(loc).title(getString(R.string.hint_my_pin)));
         }
     }
 
