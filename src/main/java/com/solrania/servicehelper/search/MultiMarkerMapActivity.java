@@ -22,7 +22,6 @@ import com.solrania.servicehelper.common.utils.LocationManageHelper;
 import com.solrania.servicehelper.common.utils.Util;
 import com.solrania.servicehelper.storage.MBkCache;
 import com.solrania.servicehelper.storage.interfaces.QueryResultListener;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -142,8 +141,7 @@ public class MultiMarkerMapActivity extends BaseActivity {
             }else{
                 loc = Constants.HEAD_CENTER_LOCATION;
             }
-            CameraUpdate initPoint = CameraUpdateFactory.newLatLng(loc);
-            mMap.moveCamera(initPoint);
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(loc));
 
         }
     }
@@ -160,8 +158,7 @@ public class MultiMarkerMapActivity extends BaseActivity {
                     if(l != null){
                         mLat = l.getLatitude();
                         mLng = l.getLongitude();
-                        LatLng loc = new LatLng(mLat,mLng);
-                        drawMyPin(loc);
+                        drawMyPin(new LatLng(mLat,mLng));
                     }
                 }
             }

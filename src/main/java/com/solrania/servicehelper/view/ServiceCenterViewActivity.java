@@ -254,8 +254,7 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 			else
 				loc = Constants.HEAD_CENTER_LOCATION;
 
-			CameraUpdate initPoint = CameraUpdateFactory.newLatLng(loc);
-			mMap.moveCamera(initPoint);
+			mMap.moveCamera(CameraUpdateFactory.newLatLng(loc));
 		}
 	}
 
@@ -320,8 +319,7 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 			if (! TextUtils.isEmpty(mCenter.getDescription())) {
 				// Turns each comma and any whitespace after it into a line break, so "A, B,C"
 				// becomes "A\nB\nC".
-				String desc = mCenter.getDescription().replaceAll(",\\s*", "\n");
-				mDescription.setText(desc);
+				mDescription.setText(mCenter.getDescription().replaceAll(",\\s*", "\n"));
 			}
 
 			double dist = 0.0;

@@ -93,9 +93,7 @@ public class ServiceCenterListAdapter extends EndlessArrayAdapter<MbkServiceCent
 		holder.contact.setText(item.getTel());
 
 		// Always formatted, even when the distance view is hidden below.
-		String distStr = dFormat.format(item.getDistance());
-
-		holder.distance.setText(distStr + "km");
+		holder.distance.setText(dFormat.format(item.getDistance()) + "km");
 
 		// Both branches set visibility because a recycled row keeps whatever the previous bind
 		// left.
@@ -108,8 +106,7 @@ public class ServiceCenterListAdapter extends EndlessArrayAdapter<MbkServiceCent
 		if (item.getDescription() != null) {
 			// Each comma plus any following whitespace becomes a line break, so "A, B,C" shows as
 			// three lines.
-			String desc = item.getDescription().replaceAll(",\\s*", "\n");
-			holder.description.setText(desc);
+			holder.description.setText(item.getDescription().replaceAll(",\\s*", "\n"));
 		} else {
 			// Cleared so a recycled row doesn't keep the previous center's description.
 			holder.description.setText("");
