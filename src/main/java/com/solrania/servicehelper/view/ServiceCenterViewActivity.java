@@ -393,7 +393,7 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 			}
 			break;
 		case R.id.reserve_button:
-			nextToServiceOptions();
+			openServiceOptions();
 			break;
 		case R.id.pickup_delivery_button:
 			requestServiceOptions();
@@ -431,7 +431,7 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 	}
 
 
-	private void nextToServiceOptions () {
+	private void openServiceOptions () {
 		// Reservation needs both a logged-in account and a stored phone number. Missing either one
 		// sends the user to login instead.
 		if (MBAccountManager.getMe(appContext) == null || TextUtils.isEmpty(MBAccountManager.getMyTel(appContext))) {
@@ -467,7 +467,7 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 		// With no image at all, the text is shared alone.
 		if (TextUtils.isEmpty(url)) {
 			dismissProgressDialog();
-			connectShareWork(content, null);
+			startShareChooser(content, null);
 			return;
 		}
 
@@ -493,7 +493,7 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 75, os);
 							os.close();
 
-							// uri stays null when writing fails, and connectShareWork then shares
+							// uri stays null when writing fails, and startShareChooser then shares
 							// text only.
 							uri = Uri.fromFile(file);
 						} catch (IOException e) {
@@ -501,7 +501,7 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 						}
 
 						dismissProgressDialog();
-						connectShareWork(content, uri);
+						startShareChooser(content, uri);
 					}
 				}).start();
 			}
@@ -509,7 +509,7 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 			@Override
 			public void onBitmapFailed (Drawable errorDrawable) {
 				dismissProgressDialog();
-				connectShareWork(content, null);
+				startShareChooser(content, null);
 			}
 
 			@Override
@@ -520,7 +520,7 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 		Picasso.with(this).load(url).into(mShareTarget);
 	}
 
-	private void connectShareWork (String content, Uri uri) {
+	private void startShareChooser (String content, Uri uri) {
 		Intent i = new Intent(android.content.Intent.ACTION_SEND);
 		// A wildcard type lets the chooser offer apps that accept plain text as well as an
 		// attached image.
@@ -705,18 +705,18 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 		if (options == null || options.size() == 0) {
 			dismissProgressDialog();
 		} else {
-			MbkServiceOption pickOption = null;
+			MbkServiceOption pickupOption = null;
 			for (MbkServiceOption option : options) {
 				// Only the first option flagged as pickup is used.
 				if (option.isIs_pickup()) {
-					pickOption = option;
+					pickupOption = option;
 					break;
 				}
 			}
 
-			if (pickOption != null) {
+			if (pickupOption != null) {
 				String tel = MBAccountManager.getMyTel(appContext);
-				final int soIdx = pickOption.getSo_idx();
+				final int soIdx = pickupOption.getSo_idx();
 
 				// The reservation seed is cached under a URI keyed by the user's phone number. The
 				// next screen opens only after the insert callback, so the seed is stored by then.
@@ -761,10 +761,10 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 	 * 지도 팝업창
 	 */
 	private class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
-		private String title;
+		private String address;
 
-		public CustomInfoWindowAdapter (String title) {
-			this.title = title;
+		public CustomInfoWindowAdapter (String address) {
+			this.address = address;
 		}
 
 		@Override
@@ -773,8 +773,8 @@ public class ServiceCenterViewActivity extends ProgressBaseActivity
 			// window, and getInfoContents returning null keeps the default contents too.
 			mInfoWindow = getLayoutInflater().inflate(R.layout.info_window, null);
 			mAddressInfoView = (TextView) mInfoWindow.findViewById(R.id.detail_content_address);
-			if (!TextUtils.isEmpty(title)){
-				mAddressInfoView.setText(title);
+			if (!TextUtils.isEmpty(address)){
+				mAddressInfoView.setText(address);
 				return mInfoWindow;
 			}else{
 				return null;
