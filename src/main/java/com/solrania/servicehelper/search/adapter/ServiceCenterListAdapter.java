@@ -25,7 +25,7 @@ import java.util.List;
 public class ServiceCenterListAdapter extends EndlessArrayAdapter<MbkServiceCenter> {
 
 	//사용자 위치 기준에 따른 거리 표시를 사용할지에 대한 여부
-	private boolean isUseLocationHelper = true;
+	private boolean isShowDistance = true;
 
 	private OnServiceCenterBriefClickListener onServiceCenterBriefClickListener;
 	private OnFavoriteToggleListener onFavoriteToggleListener;
@@ -40,7 +40,7 @@ public class ServiceCenterListAdapter extends EndlessArrayAdapter<MbkServiceCent
 	}
 
 	public void setWhetherUseLocation(boolean isUse) {
-		isUseLocationHelper = isUse;
+		isShowDistance = isUse;
 	}
 
 	public void setOnServiceCenterBriefClickListener(OnServiceCenterBriefClickListener l) {
@@ -97,7 +97,7 @@ public class ServiceCenterListAdapter extends EndlessArrayAdapter<MbkServiceCent
 
 		// Both branches set visibility because a recycled row keeps whatever the previous bind
 		// left.
-		if (isUseLocationHelper) {
+		if (isShowDistance) {
 			holder.distance.setVisibility(View.VISIBLE);
 		} else {
 			holder.distance.setVisibility(View.GONE);
