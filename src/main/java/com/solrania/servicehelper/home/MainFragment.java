@@ -94,7 +94,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 		mMoreButton = (TextView) v.findViewById(R.id.more_btn);
 		mPager = (ViewPager) v.findViewById(R.id.viewpager);
 		mPagerLayout = (LinearLayout) v.findViewById(R.id.pager_layout);
-		mIndicator = (CustomCirclePageIndicator) (CustomCirclePageIndicator) v.findViewById(R.id.indicator);
+		mIndicator = (CustomCirclePageIndicator) v.findViewById(R.id.indicator);
 	}
 	
 	private void initIndicator(){
