@@ -129,7 +129,7 @@ public class EventsFragment extends RefreshAbsListFragment<ListView> implements 
 		clear();
 		if (data != null) {
 			// parse data
-			List<MbkEvent> list = (List<MbkEvent>) MbkXmlParser.parseList(data,
+			List<MbkEvent> list = MbkXmlParser.parseList(data,
 					"/benz/item/case_by_case",
 					MbkEvent.class);
 

@@ -151,7 +151,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 	 */
 	private void bindData(String data){
 		mEvents.clear();
-		List<MbkEvent> list = (List<MbkEvent>) MbkXmlParser.parseList(data, "/benz/item/case_by_case", MbkEvent.class);
+		List<MbkEvent> list = MbkXmlParser.parseList(data, "/benz/item/case_by_case", MbkEvent.class);
 		mEvents.addAll(list);
 		mAdapter.setPages(mEvents);
 		mAdapter.notifyDataSetChanged();
