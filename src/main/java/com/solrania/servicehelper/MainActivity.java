@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 	private LinearLayout mContainer;
 	private Toolbar mToolbar;
 	private ActionBarDrawerToggle mDrawerToggle;
-	private int home_drawer_index = 1;
+	private int mDrawerPosition = 1;
 
 	private float mLastTranslate = 0;
 
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putInt("menu_position", home_drawer_index);
+		outState.putInt("menu_position", mDrawerPosition);
 	}
 	
 	private void initViews() {
@@ -238,19 +238,19 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 	@Override
 	public void onNavigationDrawerItemSelected(int position) {
 		// Each screen case swaps the fragment only when the position changes. Case 3 launches an
-		// activity and leaves home_drawer_index unchanged; cases 3 and 4 send logged-out users to
+		// activity and leaves mDrawerPosition unchanged; cases 3 and 4 send logged-out users to
 		// LoginActivity.
 		switch (position) {
 		case 1: // main
-			if (home_drawer_index != position) {
-				home_drawer_index = position;
+			if (mDrawerPosition != position) {
+				mDrawerPosition = position;
 				setContent(MainFragment.class, null);
 				setActionbar(position);
 			}
 			break;
 		case 2: // adv all
-			if (home_drawer_index != position) {
-				home_drawer_index = position;
+			if (mDrawerPosition != position) {
+				mDrawerPosition = position;
 				setContent(SearchServiceCenterFragment.class, null);
 				setActionbar(position);
 			}
@@ -267,8 +267,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 			break;
 		case 4: // promotion
 			if (MBAccountManager.getMe(MBKApp.appContext) != null && !TextUtils.isEmpty(MBAccountManager.getMyTel(MBKApp.appContext))) {
-				if (home_drawer_index != position) {
-					home_drawer_index = position;
+				if (mDrawerPosition != position) {
+					mDrawerPosition = position;
 					setContent(EventsFragment.class, null);
 					setActionbar(position);
 				}
@@ -279,22 +279,22 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 			
 			break;
 		case 5: //ServiceProductFragment
-			if (home_drawer_index != position) {
-				home_drawer_index = position;
+			if (mDrawerPosition != position) {
+				mDrawerPosition = position;
 				setContent(ServiceProductFragment.class, null);
 				setActionbar(position);
 			}			
 			break;
 		case 6: // report
-			if (home_drawer_index != position) {
-				home_drawer_index = position;
+			if (mDrawerPosition != position) {
+				mDrawerPosition = position;
 				setContent(ReportFragment.class, null);
 				setActionbar(position);
 			}
 			break;
 		case 7: // quick guide
-			if (home_drawer_index != position) {
-				home_drawer_index = position;
+			if (mDrawerPosition != position) {
+				mDrawerPosition = position;
 				setContent(QuickGuideFragment.class, null);
 				setActionbar(position);
 			}
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		if(home_drawer_index == 1){
+		if(mDrawerPosition == 1){
 			getMenuInflater().inflate(R.menu.main, menu);
 			return true;
 		} else {
