@@ -37,13 +37,13 @@ public class MBKApp extends Application {
 	 * Real metrics (including system bars) on API 17+, plain metrics below. Both values stay 0 if
 	 * reading fails.
 	 */
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	private void getScreenSize(){
 		int[] size = {0, 0};
 		DisplayMetrics dp = new DisplayMetrics();
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         try {
-	        if (Build.VERSION.SDK_INT >= 17 ) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	        	display.getRealMetrics(dp);
 	        	size[0] = dp.widthPixels;
 	        	size[1] = dp.heightPixels;

@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 						// 0.5 moves it 150 px. Below API 11 a zero-length TranslateAnimation from
 						// mLastTranslate fakes this.
 						float moveFactor = (mNavigationDrawerFragment.getView().getWidth() * slideOffset);
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							mContainer.setTranslationX(moveFactor);
 						} else {
 							TranslateAnimation anim = new TranslateAnimation(
