@@ -40,17 +40,17 @@ public class MBKApp extends Application {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	private void getScreenSize(){
 		int[] size = {0, 0};
-		DisplayMetrics dp = new DisplayMetrics();
+		DisplayMetrics metrics = new DisplayMetrics();
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         try {
 	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-	        	display.getRealMetrics(dp);
-	        	size[0] = dp.widthPixels;
-	        	size[1] = dp.heightPixels;
+	        	display.getRealMetrics(metrics);
+	        	size[0] = metrics.widthPixels;
+	        	size[1] = metrics.heightPixels;
 	        } else {
-	        	display.getMetrics(dp);
-	        	size[0] = dp.widthPixels;
-	        	size[1] = dp.heightPixels;
+	        	display.getMetrics(metrics);
+	        	size[0] = metrics.widthPixels;
+	        	size[1] = metrics.heightPixels;
 	        }
 	} catch (Exception e) {
 		e.printStackTrace();
