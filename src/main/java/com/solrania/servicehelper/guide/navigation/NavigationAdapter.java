@@ -25,10 +25,6 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.NaviHolder> {
 	private ArrayList<Integer> mImages = new ArrayList<>();
 	private Context mContext;
-	/**
-	 * Picasso holds a Target only weakly. This field keeps the most recently created one
-	 * reachable.
-	 */
 	private MBImageClickListener mImageClickListener;
 
 	public NavigationAdapter(Context context, ArrayList<Integer> source) {
