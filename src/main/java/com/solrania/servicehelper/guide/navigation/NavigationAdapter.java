@@ -43,7 +43,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Na
 	}
 
 	@Override
-	public NaviHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+	public NaviHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		// Uses the app's R explicitly, because the imported R is the support design one.
 		View v = LayoutInflater.from(mContext).inflate(com.solrania.servicehelper.R.layout.ntg_navi_image_layout, viewGroup, false);
 		return new NaviHolder(v);
@@ -63,7 +63,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Na
                         naviHolder.mAttacher = new PhotoViewAttacher(naviHolder.mImageView);
                         naviHolder.mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                             @Override
-                            public void onPhotoTap(View view, float v, float v1) {
+                            public void onPhotoTap(View view, float x, float y) {
                             }
                         });
                     }
