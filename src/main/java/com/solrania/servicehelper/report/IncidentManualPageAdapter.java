@@ -29,14 +29,14 @@ public class IncidentManualPageAdapter extends PagerAdapter{
 		this.mContext = context;
 		setPages(sources);
 	}
-	public void setPages(ArrayList<MBkManual> events){
+	public void setPages(ArrayList<MBkManual> manuals){
 		// A null list keeps the current pages. This does not notify the pager, so callers changing
 		// pages later must call notifyDataSetChanged.
-		if (events != null) {
+		if (manuals != null) {
 			pages.clear();
-			int cnt = events.size();
+			int cnt = manuals.size();
 			for(int i=0;i<cnt;i++){
-				PageInfo page = new PageInfo(events.get(i), i);
+				PageInfo page = new PageInfo(manuals.get(i), i);
 				pages.add(page);
 			}
 		}
