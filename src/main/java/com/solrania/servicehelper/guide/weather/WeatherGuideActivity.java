@@ -26,8 +26,8 @@ public class WeatherGuideActivity extends BaseActivity{
 		sendScreenView(getString(R.string.analytics_weatherguide));
 	}
 	
-	protected void setActionbarTitle(int string) {
-		((TextView)findViewById(R.id.actionbar_title).findViewById(R.id.title)).setText(string);
+	protected void setActionbarTitle(int titleId) {
+		((TextView)findViewById(R.id.actionbar_title).findViewById(R.id.title)).setText(titleId);
 	}
 	
 	/**
