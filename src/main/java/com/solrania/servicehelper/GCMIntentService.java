@@ -198,14 +198,14 @@ public class GCMIntentService extends IntentService {
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				new Intent(this, MainActivity.class), 0);
 
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 				.setSmallIcon(R.drawable.ic_launcher_96_4)
 				.setContentTitle(getString(R.string.app_name))
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
 				.setContentText(msg);
 
-		mBuilder.setContentIntent(contentIntent);
-		mNotificationManager.notify(1, mBuilder.build());
+		builder.setContentIntent(contentIntent);
+		mNotificationManager.notify(1, builder.build());
 	}
 
 }
