@@ -40,8 +40,8 @@ public class GenuineRemanPartsActivity extends DefaultFragmentActivity implement
     {
         // The toolbar layout must contain a TextView with id title, or this throws a
         // NullPointerException.
-        Toolbar mToolbar = (Toolbar)findViewById(R.id.toolbar);
-        TextView titleTxt = (TextView)mToolbar.findViewById(R.id.title);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        TextView titleTxt = (TextView)toolbar.findViewById(R.id.title);
         titleTxt.setText(title);
     }
 

@@ -41,8 +41,8 @@ public class PackageProductActivity extends DefaultFragmentActivity implements O
     {
         // The toolbar layout must contain a TextView with id title, or this throws a
         // NullPointerException.
-        Toolbar mToolbar = (Toolbar)findViewById(R.id.toolbar);
-        TextView titleTxt = (TextView)mToolbar.findViewById(R.id.title);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        TextView titleTxt = (TextView)toolbar.findViewById(R.id.title);
         titleTxt.setText(title);
     }
 

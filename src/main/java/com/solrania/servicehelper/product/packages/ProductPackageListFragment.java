@@ -36,11 +36,11 @@ public class ProductPackageListFragment extends Fragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View mRoot = inflater.inflate(R.layout.fragment_product_package, container, false);
+        View root = inflater.inflate(R.layout.fragment_product_package, container, false);
 
-        initViews(mRoot);
+        initViews(root);
 
-        return mRoot;
+        return root;
     }
 
     @Override
