@@ -51,8 +51,8 @@ public class StartActivity extends BaseActivity {
 	private void loadSplashFragment() {
 		FragmentManager fm = getSupportFragmentManager();
     	FragmentTransaction ft = fm.beginTransaction();
-    	SplashFragment container = (SplashFragment) Fragment.instantiate(this, SplashFragment.class.getName());
-        ft.add(R.id.fl_fragment_container, container, SplashFragment.class.getName());
+    	SplashFragment splash = (SplashFragment) Fragment.instantiate(this, SplashFragment.class.getName());
+        ft.add(R.id.fl_fragment_container, splash, SplashFragment.class.getName());
         ft.setCustomAnimations(android.R.anim.fade_in, 0);
         // Allowing state loss avoids an exception if the state has already been saved when this
         // commits.
