@@ -48,10 +48,10 @@ public class SplashFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// findViews must run before startLogin, which uses wait and progress.
+		// findViews must run before showWaiting, which uses wait and progress.
 		findViews(view);
 		initViews();
-		startLogin();
+		showWaiting();
 	}
 
 	private void findViews(View v) {
@@ -60,7 +60,7 @@ public class SplashFragment extends Fragment {
 		wait = (TextView) v.findViewById(R.id.splash_tv_wait);
 		progress = (ProgressBar) v.findViewById(R.id.progressBar1);
 
-		// Hidden at first; startLogin makes them visible.
+		// Hidden at first; showWaiting makes them visible.
 		wait.setVisibility(View.GONE);
 		progress.setVisibility(View.GONE);
 	}
@@ -68,7 +68,7 @@ public class SplashFragment extends Fragment {
 	private void initViews() {
 	}
 
-	private void startLogin() {
+	private void showWaiting() {
 		wait.setVisibility(View.VISIBLE);
 
 		progress.setVisibility(View.VISIBLE);
