@@ -130,8 +130,8 @@ public class SettingActivity extends ProgressBaseActivity implements View.OnClic
 
 		if (user != null) {
 			//차량소유주 이름 없을 경우, 전화번호 가 이름 대신 사용된다.
-			String s = TextUtils.isEmpty(user.getName()) ? user.getTel() : user.getName();
-			mName.setText(getString(R.string.register_car_notice, s));
+			String name = TextUtils.isEmpty(user.getName()) ? user.getTel() : user.getName();
+			mName.setText(getString(R.string.register_car_notice, name));
 		}
 
 		MbkCar car = MBAccountManager.getCar(appContext);
