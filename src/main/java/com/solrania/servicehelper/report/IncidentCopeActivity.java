@@ -86,13 +86,13 @@ public class IncidentCopeActivity extends BaseActivity implements View.OnClickLi
 		ArrayList<String> phoneNumbers = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.incident_call_numbers))) ;
 		int cnt = imageResIds.length;
 		for(int i=0;i<cnt;i++){
-			MBkManual s = new MBkManual();
-			s.resId = imageResIds[i];
-			s.desc = descArr.get(i);
-			s.step = stepArr.get(i);
-			s.call_text = callOutArr.get(i);
-			s.number = phoneNumbers.get(i);
-			mManuals.add(s);
+			MBkManual manual = new MBkManual();
+			manual.resId = imageResIds[i];
+			manual.desc = descArr.get(i);
+			manual.step = stepArr.get(i);
+			manual.call_text = callOutArr.get(i);
+			manual.number = phoneNumbers.get(i);
+			mManuals.add(manual);
 		}
 		mPageAdapter = new IncidentManualPageAdapter(this,mManuals);
 		mPager.setAdapter(mPageAdapter);
