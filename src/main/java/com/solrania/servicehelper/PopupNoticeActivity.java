@@ -106,15 +106,13 @@ public class PopupNoticeActivity extends BaseActivity implements View.OnClickLis
 		String tel = MBAccountManager.getMyTel(appContext);
 
 		// custom data arrives as "key=value" pairs separated by commas
-		String splitter = ",";
-		String[] datas = mData.split(splitter);
+		String[] datas = mData.split(",");
 
-		String innerSplit = "=";
 		int idx = -1;
 		for (String s : datas) {
 			// Pairs that do not split into exactly two parts are skipped. A URL whose query
 			// contains "=" is therefore ignored, while "board_idx=12" sets idx to 12.
-			String[] inners = s.split(innerSplit);
+			String[] inners = s.split("=");
 			if (inners != null && inners.length == 2) {
 				if ("board_idx".equals(inners[0])) {
 					// A non-numeric board_idx value throws NumberFormatException here.
