@@ -70,8 +70,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_main, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_main, container, false);
 	}
 	
 	@Override

@@ -40,8 +40,7 @@ public class QuickGuideFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_quickguide, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_quickguide, container, false);
 	}
 
 	@Override
