@@ -1,8 +1,7 @@
 package com.solrania.servicehelper.guide.light;
 
-import com.squareup.picasso.Picasso;
-
 import com.solrania.servicehelper.R;
+import com.squareup.picasso.Picasso;
 
 public class FuelWarningFragment extends BaseLightGuideFragment{
 
